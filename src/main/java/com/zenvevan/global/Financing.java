@@ -1,0 +1,7 @@
+package com.zenvevan.global;
+
+/**
+ * 融资概要类
+ */
+public class Financing {
+}
