@@ -98,9 +98,9 @@ public class CVActivity extends Activity implements HttpListener {
 			cvContentMap.put("startMonth", contents[i][1]);
 			cvContentMap.put("endYear", contents[i][2]);
 			cvContentMap.put("endMonth", contents[i][3]);
-			cvContentMap.put("company", contents[i][4]);
-			cvContentMap.put("position", contents[i][5]);
-			cvContentMap.put("location", contents[i][6]);
+			cvContentMap.put("company", contents[i][5]);
+			cvContentMap.put("position", contents[i][6]);
+			cvContentMap.put("location", contents[i][4]);
 			cvContentMap.put("detail", contents[i][7]);
 			// Column 8 is the server resume id; startEditCVActivity parses it as an int.
 			cvContentMap.put("rid", contents[i][8]);
