@@ -31,6 +31,14 @@ public class PersonalInfo {
 		this.email = email;
 	}
 
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
 	public void setPassword(String password) {
 		this.password = password;
 	}

@@ -86,11 +86,11 @@ public class RegActivity_phone extends Activity implements HttpListener{
 
 	@Override
 	public void succToRequire(String msg, String data) {
-		if(msg.equals("existed")){
+		if(data.equals("existed")){
 			Toast.makeText(this, "手机已经被注册", Toast.LENGTH_LONG).show();
 			bt_phone.setEnabled(true);
 		}
-		else if(msg.equals("available")){
+		else if(data.equals("available")){
 			httpRequest.sendPost("verify_phone", "phone=" + et_phone.getText().toString());
 		}
 		else{

@@ -41,8 +41,8 @@ public class chatActivity extends Activity implements OnClickListener {
 	DatagramSocket server_socket;
 	InetAddress clientAddr;
 	DatagramSocket client_socket;
-	private String client_ip = "192.168.31.203";
-	private String server_ip = "192.168.31.109";
+	private String client_ip = System.getProperty("chat.client_ip", "192.168.31.203");
+	private String server_ip = System.getProperty("chat.server_ip", "192.168.31.109");
 	private int port = 60000;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

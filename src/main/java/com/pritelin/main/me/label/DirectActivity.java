@@ -85,9 +85,9 @@ public class DirectActivity extends Activity implements HttpListener {
 							intent.putExtra("dir", str_dir);
 							intent.putExtra("which_dir", dir);
 							if(sp.get("form", "null").equals("创业者")){
-								// Stored under "projectDir" or "investDir" plus dir minus one, so
+								// Stored under "projectDir_" or "investDir" plus dir minus one, so
 								// dir 1 writes key suffix 0 and dir 2 writes suffix 1.
-								sp.set("projectDir"+(dir-1), str_dir);
+								sp.set("projectDir_"+(dir-1), str_dir);
 							}else {
 								sp.set("investDir"+(dir-1), str_dir);
 							}

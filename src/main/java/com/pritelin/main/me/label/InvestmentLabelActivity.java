@@ -153,9 +153,7 @@ public class InvestmentLabelActivity extends Activity implements HttpListener {
 		tv_stage.setText(intent.getStringExtra("stage"));
 		et_investGroup.setText(intent.getStringExtra("investGroup"));
 		et_portfolio.setText(intent.getStringExtra("portfolio"));
-		// The first five characters of the incoming summary are dropped before editing. A summary
-		// shorter than five characters throws here, and a missing extra gives a null pointer.
-		et_description.setText(intent.getStringExtra("summary").substring(5));
+		et_description.setText(intent.getStringExtra("summary"));
 		// The preferences helper is created only after the fields are filled, so nothing that
 		// reads it may run earlier in onCreate.
 		sharedPreferencesImpl = new SharedPreferencesImpl(
