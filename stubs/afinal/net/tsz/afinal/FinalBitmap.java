@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -40,7 +41,7 @@ public class FinalBitmap {
 						});
 					}
 				} catch (Exception e) {
-					e.printStackTrace();
+					Log.w("FinalBitmap", uri + ": " + e);
 				}
 			}
 		}).start();

@@ -31,8 +31,8 @@ public class DatabaseImpl{
 	}
 	
 	/**
-	 * contents needs at least 12 entries in the column order above. This only updates, so with no
-	 * row at rowID nothing is written.
+	 * contents needs at least 12 entries in the column order above. With no row at rowID yet, the
+	 * row is inserted.
 	 */
 	public void updateStartupList(int rowID,String contents[])
 	{
@@ -54,7 +54,10 @@ public class DatabaseImpl{
 		String selection = "rowid=?"; 
 		String[] selectionArgs = new String[1]; 
 		selectionArgs[0] = String.valueOf(rowID); 
-		db.update(TABLE_STARTUPLIST, cv, selection, selectionArgs); 
+		if(db.update(TABLE_STARTUPLIST, cv, selection, selectionArgs) == 0){
+			cv.put("rowid", rowID);
+			db.insert(TABLE_STARTUPLIST, null, cv);
+		}
 		
 		db.close();
 

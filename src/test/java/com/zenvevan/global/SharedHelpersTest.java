@@ -51,7 +51,7 @@ public class SharedHelpersTest {
 		UserInfo user = new UserInfo(uid, "创业者", null);
 		HttpRequest request = new HttpRequest();
 		request.setListener(listener);
-		HttpApi.change_plan(request, user, 1, 0, "做一个农场");
+		HttpApi.change_plan(request, user, 1, 1, "做一个农场");
 		assertEquals("ok", await(1));
 		HttpApi.get_plan(request, user, 1);
 		assertTrue(await(2).contains("做一个农场"));

@@ -426,6 +426,7 @@ public class MeFragment_Startup extends Fragment{
 		public void onClick(View v) {
 			Intent intent = new Intent(activity, FinanceActivity.class);
 			intent.putExtra("isFromStartupCircle", false);
+			intent.putExtra("uid", sharedPreferenceImpl.get("uid", "-1"));
 			startActivity(intent);
 		}
 	}

@@ -126,7 +126,9 @@ public class FilterAdapter extends BaseAdapter {
 					if(count>=2)
 					{
 						// Resetting the box to unchecked fires this listener again with isChecked
-						// false, which runs the decrement branch.
+						// false, which runs the decrement branch; count is raised first so the two
+						// picks stay as they were.
+						count++;
 						checkBox.setChecked(false);
 						Toast.makeText(context, "最多选择两项", Toast.LENGTH_SHORT).show();
 					}else {

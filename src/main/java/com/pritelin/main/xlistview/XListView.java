@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,7 +26,7 @@ public class XListView extends ListView {
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
 
-	private View mHeaderView;
+	private View mHeaderContainer;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgressBar;
 	private TextView mHeaderHint;
@@ -54,15 +53,16 @@ public class XListView extends ListView {
 
 	private void initWithContext(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeaderView = inflater.inflate(R.layout.xlistview_header, null);
-		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
-		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		// 头部内容高度固定, 可见高度由外层的高度决定, 初始为0
-		mHeaderViewHeight = mHeaderView.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// 列表的第0行是外层的LinearLayout; 可见高度是其中布局根的高度, 初始为0
+		mHeaderContainer = inflater.inflate(R.layout.xlistview_header, null);
+		mHeaderArrow = (ImageView) mHeaderContainer.findViewById(R.id.xlistview_header_arrow);
+		mHeaderProgressBar = (ProgressBar) mHeaderContainer.findViewById(R.id.xlistview_header_progressbar);
+		mHeaderHint = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_hint_textview);
+		mHeaderTime = (TextView) mHeaderContainer.findViewById(R.id.xlistview_header_time);
+		mHeaderViewHeight = mHeaderContainer.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
+		LinearLayout headerView = new LinearLayout(context);
+		headerView.addView(mHeaderContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerView, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -114,9 +114,9 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContainer.getLayoutParams();
 		lp.height = height < 0 ? 0 : height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
 		// 刷新中只显示进度条; 否则箭头朝下为"下拉刷新", 超过头部高度后朝上为"松开刷新数据"
 		mHeaderProgressBar.setVisibility(mPullRefreshing ? View.VISIBLE : View.GONE);
 		mHeaderArrow.setVisibility(mPullRefreshing ? View.GONE : View.VISIBLE);
@@ -165,9 +165,9 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (getFirstVisiblePosition() == 0 && (mHeaderView.getLayoutParams().height > 0 || deltaY > 0)) {
+			if (getFirstVisiblePosition() == 0 && (mHeaderContainer.getLayoutParams().height > 0 || deltaY > 0)) {
 				// 在顶部下拉: 拉出头部
-				setHeaderHeight((int) (mHeaderView.getLayoutParams().height + deltaY / OFFSET_RADIO));
+				setHeaderHeight((int) (mHeaderContainer.getLayoutParams().height + deltaY / OFFSET_RADIO));
 				setSelection(0);
 			} else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
 					&& (((LinearLayout.LayoutParams) mFooterContent.getLayoutParams()).bottomMargin > 0 || deltaY < 0)) {
@@ -180,7 +180,7 @@ public class XListView extends ListView {
 			// 松开
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (!mPullRefreshing && mHeaderView.getLayoutParams().height > mHeaderViewHeight) {
+				if (!mPullRefreshing && mHeaderContainer.getLayoutParams().height > mHeaderViewHeight) {
 					mPullRefreshing = true;
 					if (mListViewListener != null) {
 						mListViewListener.onRefresh();

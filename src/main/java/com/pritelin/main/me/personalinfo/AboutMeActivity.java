@@ -708,6 +708,7 @@ public class AboutMeActivity extends Activity implements HttpListener {
 	 */
 	private void saveBitmap(Bitmap bmp) {
 		String filePath=null;
+		new File(EnvironmentData.checkSDCard() ? Environment.getExternalStorageDirectory() + "/IStartup/" : "/IStartup/").mkdirs();// 从图库选图时文件夹可能还不存在
 		if(EnvironmentData.checkSDCard()){
 			filePath=Environment.getExternalStorageDirectory() + "/IStartup/faceImage2.jpg";
 			try {

@@ -1,0 +1,258 @@
+package com.pritelin.main.startupcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pritelin.TestSupport;
+import com.pritelin.main.MainTabActivity;
+import com.pritelin.main.me.businessplan.ManagementActivity;
+import com.pritelin.main.xlistview.XListView;
+import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupCircleTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		StaticData.startupCircle_filter.clear();
+	}
+
+	/** An entrepreneur with a project tag; industries as ids, as DirectActivity sends them. */
+	static String project(String name, String dir1, String dir2) {
+		String uid = TestSupport.newUser(phone(), "123456", "创业者");
+		TestSupport.call("POST", "changeTag", "uid=" + uid + "&name=" + name + "&summary=" + name + "简介&stage=产品开发"
+				+ "&fund=50&direction1=" + dir1 + "&direction2=" + dir2);
+		return uid;
+	}
+
+	static String phone() {
+		return "137" + (10000000 + (int) (Math.random() * 89999999));
+	}
+
+	static XListView openCircle(MainTabActivity[] host) {
+		host[0] = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		XListView list = host[0].findViewById(R.id.StartupListView);
+		TestSupport.idleUntil(() -> rows(list).size() > 0);
+		settle();
+		return list;
+	}
+
+	/** The names the list shows, row by row (header and footer left out). */
+	static List<String> rows(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 1; list.getAdapter() != null && i < list.getAdapter().getCount() - 1; i++) {
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.Name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** Runs posted work and the next frames (layout). */
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** A finger drag in 20 px steps, started on a row (rows take no touch themselves). */
+	static void drag(View v, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+		float step = Math.signum(toY - fromY) * 20;
+		long at = t;
+		for (float y = fromY + step; Math.abs(toY - y) >= 20; y += step) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, at += 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, at + 10, MotionEvent.ACTION_MOVE, 50, toY, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, at + 20, MotionEvent.ACTION_UP, 50, toY, 0));
+	}
+
+	/** JOBS 6: six a page, newest first; load more from the footer, pull to refresh; a row opens the project. */
+	@Test
+	public void startupCircleListsPagesRefreshesAndOpensAProject() {
+		for (int i = 1; i <= 7; i++) project("翻页项目" + i, "20", "");
+		MainTabActivity[] host = new MainTabActivity[1];
+		XListView list = openCircle(host);
+		assertEquals(List.of("翻页项目7", "翻页项目6", "翻页项目5", "翻页项目4", "翻页项目3", "翻页项目2"), rows(list));
+
+		list.setSelection(list.getCount() - 2);
+		settle();
+		list.getChildAt(list.getChildCount() - 1).performClick();
+		TestSupport.idleUntil(() -> rows(list).size() > 6);
+		assertEquals("翻页项目1", rows(list).get(6));
+
+		project("翻页项目8", "20", "");
+		drag(list, 10, 2500);
+		TestSupport.idleUntil(() -> rows(list).get(0).equals("翻页项目8"));
+		assertEquals(6, rows(list).size());
+
+		shadowOf(list).performItemClick(2);
+		Intent intent = shadowOf(host[0]).getNextStartedActivity();
+		assertEquals(StartupActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("翻页项目7", intent.getStringExtra("name"));
+		assertEquals("50", intent.getStringExtra("fund"));
+	}
+
+	/** JOBS 6: the rows of the last load are cached and shown when the network does not answer. */
+	@Test
+	public void cachedRowsShowWhenTheNetworkIsDown() {
+		project("缓存项目", "21", "");
+		openCircle(new MainTabActivity[1]);
+		String server = System.getProperty("server");
+		System.setProperty("server", "http://127.0.0.1:1");
+		try {
+			MainTabActivity offline = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+			TestSupport.idleUntil(() -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("缓存项目", rows(offline.findViewById(R.id.StartupListView)).get(0));
+		} finally {
+			System.setProperty("server", server);
+		}
+	}
+
+	/** JOBS 7: two industries picked, a third refused; the list then holds only matching projects. */
+	@Test
+	public void filterKeepsTwoIndustriesAndListsOnlyMatchingProjects() {
+		project("社交项目", "20", "");
+		project("电商项目", "23", "21");
+		project("教育项目", "23", "");
+		MainTabActivity[] host = new MainTabActivity[1];
+		XListView list = openCircle(host);
+		host[0].findViewById(R.id.Filter).performClick();
+		Intent request = shadowOf(host[0]).getNextStartedActivity();
+		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, request).setup().get();
+		ListView lv_filter = filter.findViewById(R.id.lv_filter);
+		TestSupport.idleUntil(() -> lv_filter.getChildCount() > 2);
+		assertEquals("社交网络", box(lv_filter, 0).getText().toString());
+		box(lv_filter, 0).performClick();
+		box(lv_filter, 1).performClick();
+		box(lv_filter, 2).performClick();
+		assertEquals("最多选择两项", ShadowToast.getTextOfLatestToast());
+		assertFalse(box(lv_filter, 2).isChecked());
+		filter.findViewById(R.id.tv_ok).performClick();
+		Intent result = shadowOf(filter).getResultIntent();
+		assertEquals("number=2&condition=20&condition=21", result.getStringExtra("condition"));
+
+		shadowOf(host[0]).receiveResult(request, Activity.RESULT_OK, result);
+		TestSupport.idleUntil(() -> !rows(list).contains("教育项目"));
+		List<String> names = rows(list);
+		assertTrue(names.contains("社交项目") && names.contains("电商项目"));
+		for (int i = 1; i <= names.size(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String dirs = ((TextView) row.findViewById(R.id.Direction_1)).getText() + "/"
+					+ ((TextView) row.findViewById(R.id.Direction_2)).getText();
+			assertTrue(dirs, dirs.contains("社交网络") || dirs.contains("电子商务"));
+		}
+	}
+
+	static CheckBox box(ListView lv, int row) {
+		return lv.getChildAt(row).findViewById(R.id.cb_filter);
+	}
+
+	/** JOBS 8: sections open with their answers, a hidden one says so; team opens read-only; contact calls, texts, invites. */
+	@Test
+	public void projectShowsSectionsSaysWhenHiddenAndContactsTheFounder() {
+		String uid = project("详情项目", "20", "");
+		for (int i = 1; i <= 5; i++) {
+			TestSupport.call("POST", "changePlan", "uid=" + uid + "&ex_index=1&in_index=" + i + "&content=回答" + i);
+		}
+		TestSupport.call("POST", "shift_visuality", "uid=" + uid + "&index=2&choice=no");
+		TestSupport.call("POST", "changeConnectInfo", "uid=" + uid + "&QQ=10086");
+		MainTabActivity[] host = new MainTabActivity[1];
+		XListView list = openCircle(host);
+		shadowOf(list).performItemClick(1);
+		StartupActivity project = Robolectric.buildActivity(StartupActivity.class,
+				shadowOf(host[0]).getNextStartedActivity()).setup().get();
+		assertEquals("详情项目", ((TextView) project.findViewById(R.id.ProjectName)).getText().toString());
+
+		project.findViewById(R.id.Project).performClick();
+		TestSupport.idleUntil(() -> project.findViewById(R.id.ProjectQ1).getVisibility() == View.VISIBLE);
+		project.findViewById(R.id.ProjectQ3).performClick();
+		TextView a3 = project.findViewById(R.id.ProjectA3);
+		assertEquals(View.VISIBLE, a3.getVisibility());
+		assertEquals("回答3", a3.getText().toString());
+
+		project.findViewById(R.id.Product).performClick();
+		TestSupport.idleUntil(() -> "创业者未公开此项信息".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, project.findViewById(R.id.ProductQ1).getVisibility());
+
+		project.findViewById(R.id.Management).performClick();
+		Intent team = shadowOf(project).getNextStartedActivity();
+		assertEquals(ManagementActivity.class.getName(), team.getComponent().getClassName());
+		assertTrue(team.getBooleanExtra("isFromStartupCircle", false));
+		assertEquals(uid, team.getStringExtra("uid"));
+
+		TestSupport.idleUntil(() -> project.qq != null);
+		project.findViewById(R.id.tv_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_message).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView lv_contact = dialog.findViewById(R.id.lv_contact);
+		settle();
+		assertEquals(3, lv_contact.getCount());
+		shadowOf(lv_contact).performItemClick(0);
+		assertEquals("tel:" + project.phone, shadowOf(project).getNextStartedActivity().getDataString());
+		shadowOf(lv_contact).performItemClick(1);
+		assertEquals("smsto:" + project.phone, shadowOf(project).getNextStartedActivity().getDataString());
+		shadowOf(lv_contact).performItemClick(2);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("10086"));
+	}
+
+	/** XListView: a short pull does not refresh, one past the header does; pulling up past the footer loads more. */
+	@Test
+	public void listRefreshesOnlyPastTheHeaderAndLoadsMoreWhenPulledUp() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		XListView list = new XListView(activity);
+		int[] calls = new int[2];
+		list.setXListViewListener(new XListView.IXListViewListener() {
+			public void onRefresh() { calls[0]++; }
+			public void onLoadMore() { calls[1]++; }
+		});
+		list.setPullLoadEnable(true);
+		list.setAdapter(new android.widget.ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, List.of("一")));
+		activity.setContentView(list);
+		settle();
+
+		drag(list, 10, 100);
+		assertEquals(0, calls[0]);
+		drag(list, 10, 200);
+		assertEquals(1, calls[0]);
+		TextView hint = list.findViewById(R.id.xlistview_header_hint_textview);
+		assertEquals("正在加载...", hint.getText().toString());
+		drag(list, 10, 300);
+		assertEquals("a refresh in flight is not started again", 1, calls[0]);
+		list.stopRefresh();
+		settle();
+
+		drag(list, 300, 100);
+		assertEquals(1, calls[1]);
+		list.setPullLoadEnable(false);
+		list.stopLoadMore();
+		drag(list, 300, 100);
+		assertEquals(1, calls[1]);
+	}
+}
