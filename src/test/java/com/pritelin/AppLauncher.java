@@ -33,6 +33,7 @@ import java.time.Duration;
 public class AppLauncher {
 	@Test
 	public void run() throws Exception {
+		if (System.getProperty("server") == null) System.setProperty("server", "http://127.0.0.1:8080");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File("target/screens").mkdirs();
 		Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
