@@ -48,8 +48,6 @@ public class RegActivity_email extends Activity implements HttpListener{
 	public void onClickBt_email(){			
 		if(et_email.getText().toString().isEmpty()){
 			Toast.makeText(this, "请填写你的邮箱！", Toast.LENGTH_SHORT).show();
-		}else if (!et_email.getText().toString().contains("@")){
-			Toast.makeText(this, "请填写正确的邮箱！", Toast.LENGTH_SHORT).show();
 		}else{
 			String param = "email=" + et_email.getText().toString();
 			httpRequest = new HttpRequest();
