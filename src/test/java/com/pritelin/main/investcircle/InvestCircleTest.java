@@ -41,7 +41,7 @@ public class InvestCircleTest {
 		((TabHost) host.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = host.findViewById(R.id.InvestmentListView);
-		TestSupport.idleUntil(() -> list.getAdapter().getCount() > 3);
+		TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("甲投资", text(list.getChildAt(2), R.id.Name));
 		assertEquals("公司邮箱：jia@example.com", text(list.getChildAt(2), R.id.tv_email));
