@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.pritelin.TestSupport;
 import com.pritelin.main.MainTabActivity;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +49,7 @@ public class RegTest {
 
 	/** Job 1: without auto-login the welcome screen opens MainActivity; with it, the tabs, the base info and the avatar. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void welcomeOpensMainOrTabsWithBaseInfoAndAvatar() throws Exception {
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -57,11 +63,15 @@ public class RegTest {
 		File face = new File(Environment.getExternalStorageDirectory() + "/IStartup/", "faceImage2.jpg");
 		TestSupport.idleUntil(() -> face.exists());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(MainTabActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		SharedPreferencesImpl sp = new SharedPreferencesImpl(welcome);
 		assertEquals("浙江大学", sp.get("school", ""));
 		assertEquals("浙江 杭州", sp.get("region", ""));
 		assertTrue(sp.get("myImage", "").contains("/files/"));
+		MainTabActivity tabs = next(welcome, MainTabActivity.class);
+		((FragmentTabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我");
+		shadowOf(Looper.getMainLooper()).idle();
+		Drawable photo = ((ImageView) tabs.findViewById(com.pritelin.start.R.id.MyPhoto)).getDrawable();
+		assertEquals(8, ((BitmapDrawable) photo).getBitmap().getWidth());
 	}
 
 	/** Job 2: a right pair opens the tabs and stores the user; an empty field or a wrong password gives a toast. */

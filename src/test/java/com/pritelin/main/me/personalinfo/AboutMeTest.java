@@ -15,9 +15,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.pritelin.TestSupport;
@@ -102,7 +105,14 @@ public class AboutMeTest {
 
 		about.findViewById(R.id.BirthdayLayout).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.getDatePicker().updateDate(Calendar.getInstance().get(Calendar.YEAR) - 30, 1, 1);
+		ViewGroup columns = (ViewGroup) ((ViewGroup) picker.getDatePicker().getChildAt(0)).getChildAt(0);
+		NumberPicker year = null;
+		for (int i = 0; i < columns.getChildCount(); i++) {
+			if (columns.getChildAt(i).getVisibility() == View.VISIBLE) year = (NumberPicker) columns.getChildAt(i);
+		}
+		int shown = year.getValue();
+		year.setValue(Calendar.getInstance().get(Calendar.YEAR) - 30);
+		shadowOf(year).getOnValueChangeListener().onValueChange(year, shown, year.getValue());
 		assertEquals("30", text(about, R.id.BirthdayText));
 
 		TestSupport.idleUntil(() -> base().optInt("year") == 30 && base().optString("gender").equals("女"));
