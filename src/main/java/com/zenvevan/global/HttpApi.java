@@ -74,7 +74,7 @@ public class HttpApi {
 	/** 上传照片
 	 */
 	public static void upload_img(HttpRequest httpRequest,UserInfo userInfo,String file_path,String param){
-		httpRequest.sendFileByPost(upload_img, userInfo.getUid(), file_path, param);
+		httpRequest.sendFileByPost(upload_img, "userid=" + userInfo.getUid(), file_path, param);
 	}
 		
 	/** 获取商业计划书的完整概要

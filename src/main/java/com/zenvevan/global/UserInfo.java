@@ -10,6 +10,7 @@ public class UserInfo {
 	private String connect_qq = "";
 	private String connect_mail = "";
 	private String connect_phone = "";
+	private String param = "";
 
 	public UserInfo(String uid, String form, Object tag) {
 		this.uid = uid;
@@ -29,6 +30,20 @@ public class UserInfo {
 		return tag;
 	}
 
+	/** 联系方式, change_connect_info 发送 */
+	public void setConnect(String phone, String qq, String mail) {
+		this.connect_phone = phone;
+		this.connect_qq = qq;
+		this.connect_mail = mail;
+	}
+
+	/**
+	 * @param param 基本信息的各项内容, 如 "name=..&school=..", change_base_info 发送
+	 */
+	public void setParam(String param) {
+		this.param = param;
+	}
+
 	public String getConnect_qq() {
 		return connect_qq;
 	}
@@ -42,6 +57,6 @@ public class UserInfo {
 	}
 
 	public String toParam() {
-		return "uid=" + uid;
+		return param.isEmpty() ? "uid=" + uid : "uid=" + uid + "&" + param;
 	}
 }

@@ -14,6 +14,7 @@ import com.zenvevan.util.AsyncImageTask;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class SharedHelpersTest {
 	}
 
 	@Test
-	public void httpApiCallsReachTheServer() {
+	public void httpApiCallsReachTheServer() throws Exception {
 		String uid = TestSupport.newUser("13900000011", "pw", "创业者");
 		UserInfo user = new UserInfo(uid, "创业者", null);
 		HttpRequest request = new HttpRequest();
@@ -60,6 +61,18 @@ public class SharedHelpersTest {
 		Integer.parseInt(mid);
 		HttpApi.delete_member(request, new Member(mid));
 		assertEquals("ok", await(4));
+		user.setConnect("13900000011", "10086", "li@test.cn");
+		HttpApi.change_connect_info(request, user);
+		assertEquals("ok", await(5));
+		assertEquals("10086", get("getConnectInfo", uid).getString("QQ"));
+		user.setParam("name=李四&school=浙江大学");
+		HttpApi.change_base_info(request, user);
+		assertEquals("ok", await(6));
+		assertEquals("浙江大学", get("getBaseInfo", uid).getString("school"));
+	}
+
+	private static JSONObject get(String name, String uid) throws Exception {
+		return new JSONObject(TestSupport.call("GET", name, "uid=" + uid));
 	}
 
 	@Test
@@ -72,8 +85,9 @@ public class SharedHelpersTest {
 		}
 		HttpRequest request = new HttpRequest();
 		request.setListener(listener);
-		request.sendFileByPost("upload", "userid=" + uid, png.getPath(), "headImg");
+		HttpApi.upload_img(request, new UserInfo(uid, "创业者", null), png.getPath(), "headImg");
 		String url = await(1);
+		assertEquals(url, get("getBaseInfo", uid).getString("headImg"));
 
 		AsyncImageTask task = new AsyncImageTask();
 		List<Drawable> loaded = new ArrayList<Drawable>();

@@ -37,8 +37,8 @@ public class TimeDialog extends Activity{
 			@Override
 			public void onClick(View v) {
 				year=String.valueOf(datePicker.getYear());
-				// DatePicker months are 0-based, so March is returned as "2".
-				month=String.valueOf(datePicker.getMonth());
+				// DatePicker months are 0-based; the month is returned as the user reads it.
+				month=String.valueOf(datePicker.getMonth()+1);
 				day=String.valueOf(datePicker.getDayOfMonth());
 				intent.putExtra("year", year);
 				intent.putExtra("month", month);

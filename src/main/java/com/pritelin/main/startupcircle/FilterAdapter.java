@@ -109,14 +109,14 @@ public class FilterAdapter extends BaseAdapter {
 				//点击反选时
 				if(isChecked == false)
 				{
-					// Unchecking always removes condition2 when count drops to 1, even if the
-					// unchecked box was condition1. In that case the remaining id stays under
-					// condition2's old value only if it was condition1.
+					// When count drops to 1 the pick still checked is kept as condition1.
 					count--;
 					checkBox.setChecked(false);					
 					condition.put("number", count);
 					if(count==1)
 					{
+						if(condition.get("condition1") == Integer.parseInt(holder.tv_id.getText().toString()))
+							condition.put("condition1", condition.get("condition2"));
 						condition.remove("condition2");
 						
 					}

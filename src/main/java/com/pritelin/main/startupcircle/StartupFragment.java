@@ -110,7 +110,7 @@ public class StartupFragment extends Fragment implements XListView.IXListViewLis
 		
 		int count = databaseImpl.getStartupListCount();
 		
-		// Each row array is read by position: index 6 is direction2 and index 7 is direction1,
+		// Each row array is read by position: index 6 is direction1 and index 7 is direction2,
 		// matching the order succToRequire writes.
 		for(int i=0; i<count; i++){
 			String tmp[] = databaseImpl.getStartupList(i);
@@ -122,8 +122,8 @@ public class StartupFragment extends Fragment implements XListView.IXListViewLis
 			startupContentMap.put("founder", tmp[3]);
 			startupContentMap.put("summary", tmp[4]);
 			startupContentMap.put("headImg", tmp[5]);
-			startupContentMap.put("direction2", tmp[6]);
-			startupContentMap.put("direction1", tmp[7]);
+			startupContentMap.put("direction1", tmp[6]);
+			startupContentMap.put("direction2", tmp[7]);
 			startupContentMap.put("stage", tmp[8]);
 			startupContentMap.put("province", tmp[9]);
 			startupContentMap.put("city", tmp[10]);

@@ -163,16 +163,16 @@ public class MePagesTest {
 		throw new AssertionError("investor not listed");
 	}
 
-	/** JOBS 18: TimeDialog returns the picked date and the index it was given. */
+	/** JOBS 18: TimeDialog returns the picked date, March as 3, and the index it was given. */
 	@Test
 	public void timeDialogReturnsDateAndIndex() {
 		TimeDialog dialog = Robolectric.buildActivity(TimeDialog.class, new Intent().putExtra("time_index", 2)).setup().get();
-		((DatePicker) dialog.findViewById(R.id.DatePicker)).updateDate(2013, 8, 15);
+		((DatePicker) dialog.findViewById(R.id.DatePicker)).updateDate(2013, 2, 15);
 		dialog.findViewById(R.id.SaveButton).performClick();
 		Intent result = shadowOf(dialog).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 		assertEquals("2013", result.getStringExtra("year"));
-		assertEquals("8", result.getStringExtra("month"));
+		assertEquals("3", result.getStringExtra("month"));
 		assertEquals("15", result.getStringExtra("day"));
 		assertEquals(2, result.getIntExtra("time_index", 0));
 	}

@@ -1,7 +1,6 @@
 package com.pritelin.main.startupcircle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,23 +118,25 @@ public class StartupCircleTest {
 		assertEquals("50", intent.getStringExtra("fund"));
 	}
 
-	/** JOBS 6: the rows of the last load are cached and shown when the network does not answer. */
+	/** JOBS 6: the rows of the last load are cached, industries in order, and shown when the network does not answer. */
 	@Test
 	public void cachedRowsShowWhenTheNetworkIsDown() {
-		project("缓存项目", "21", "");
+		project("缓存项目", "21", "23");
 		openCircle(new MainTabActivity[1]);
 		String server = System.getProperty("server");
 		System.setProperty("server", "http://127.0.0.1:1");
 		try {
 			MainTabActivity offline = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 			TestSupport.idleUntil(() -> "网络出错".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals("缓存项目", rows(offline.findViewById(R.id.StartupListView)).get(0));
+			ListView list = offline.findViewById(R.id.StartupListView);
+			assertEquals("缓存项目", rows(list).get(0));
+			assertEquals("电子商务/教育", directions(list.getAdapter().getView(1, null, list)));
 		} finally {
 			System.setProperty("server", server);
 		}
 	}
 
-	/** JOBS 7: two industries picked, a third refused; the list then holds only matching projects. */
+	/** JOBS 7: two industries picked, a third refused; the list then holds only matching projects; unticking the first keeps the second. */
 	@Test
 	public void filterKeepsTwoIndustriesAndListsOnlyMatchingProjects() {
 		project("社交项目", "20", "");
@@ -142,31 +144,42 @@ public class StartupCircleTest {
 		project("教育项目", "23", "");
 		MainTabActivity[] host = new MainTabActivity[1];
 		XListView list = openCircle(host);
-		host[0].findViewById(R.id.Filter).performClick();
-		Intent request = shadowOf(host[0]).getNextStartedActivity();
+		assertEquals("number=2&condition=20&condition=21", filter(host[0], 0, 1, 2));
+		assertEquals("最多选择两项", ShadowToast.getTextOfLatestToast());
+		TestSupport.idleUntil(() -> !rows(list).contains("教育项目"));
+		assertTrue(rows(list).contains("社交项目") && rows(list).contains("电商项目"));
+		assertEveryRowIn(list, "社交网络", "电子商务");
+
+		assertEquals("number=1&condition=21", filter(host[0], 0));
+		TestSupport.idleUntil(() -> !rows(list).contains("社交项目"));
+		assertTrue(rows(list).contains("电商项目"));
+		assertEveryRowIn(list, "电子商务");
+	}
+
+	/** Opens the filter from the circle, taps the rows, confirms and hands the result back; returns the condition sent. */
+	static String filter(MainTabActivity host, int... taps) {
+		host.findViewById(R.id.Filter).performClick();
+		Intent request = shadowOf(host).getNextStartedActivity();
 		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, request).setup().get();
 		ListView lv_filter = filter.findViewById(R.id.lv_filter);
 		TestSupport.idleUntil(() -> lv_filter.getChildCount() > 2);
-		assertEquals("社交网络", box(lv_filter, 0).getText().toString());
-		box(lv_filter, 0).performClick();
-		box(lv_filter, 1).performClick();
-		box(lv_filter, 2).performClick();
-		assertEquals("最多选择两项", ShadowToast.getTextOfLatestToast());
-		assertFalse(box(lv_filter, 2).isChecked());
+		for (int row : taps) box(lv_filter, row).performClick();
 		filter.findViewById(R.id.tv_ok).performClick();
 		Intent result = shadowOf(filter).getResultIntent();
-		assertEquals("number=2&condition=20&condition=21", result.getStringExtra("condition"));
+		shadowOf(host).receiveResult(request, Activity.RESULT_OK, result);
+		return result.getStringExtra("condition");
+	}
 
-		shadowOf(host[0]).receiveResult(request, Activity.RESULT_OK, result);
-		TestSupport.idleUntil(() -> !rows(list).contains("教育项目"));
-		List<String> names = rows(list);
-		assertTrue(names.contains("社交项目") && names.contains("电商项目"));
-		for (int i = 1; i <= names.size(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			String dirs = ((TextView) row.findViewById(R.id.Direction_1)).getText() + "/"
-					+ ((TextView) row.findViewById(R.id.Direction_2)).getText();
-			assertTrue(dirs, dirs.contains("社交网络") || dirs.contains("电子商务"));
+	static void assertEveryRowIn(ListView list, String... industries) {
+		for (int i = 1; i <= rows(list).size(); i++) {
+			String dirs = directions(list.getAdapter().getView(i, null, list));
+			assertTrue(dirs, Arrays.stream(industries).anyMatch(dirs::contains));
 		}
+	}
+
+	static String directions(View row) {
+		return ((TextView) row.findViewById(R.id.Direction_1)).getText() + "/"
+				+ ((TextView) row.findViewById(R.id.Direction_2)).getText();
 	}
 
 	static CheckBox box(ListView lv, int row) {

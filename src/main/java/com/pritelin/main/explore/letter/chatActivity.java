@@ -90,13 +90,13 @@ public class chatActivity extends Activity implements OnClickListener {
 		bt_send.setOnClickListener(this);
 		et_content = (EditText) findViewById(R.id.et_sendmessage);
 		bt_back = (TextView) findViewById(R.id.bt_back);
+		bt_back.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		Toast.makeText(chatActivity.this,"onclick", Toast.LENGTH_LONG).show();
 			switch (v.getId()) {
-			// bt_back never gets this listener in initView, so this case is not reached.
 			case R.id.bt_back:
 				this.finish();
 				break;
