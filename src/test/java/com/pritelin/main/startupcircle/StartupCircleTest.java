@@ -1,6 +1,7 @@
 package com.pritelin.main.startupcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,29 +145,41 @@ public class StartupCircleTest {
 		project("教育项目", "23", "");
 		MainTabActivity[] host = new MainTabActivity[1];
 		XListView list = openCircle(host);
-		assertEquals("number=2&condition=20&condition=21", filter(host[0], 0, 1, 2));
+		FilterActivity filter = openFilter(host[0]);
+		ListView lv_filter = filter.findViewById(R.id.lv_filter);
+		assertEquals("社交网络", box(lv_filter, 0).getText().toString());
+		box(lv_filter, 0).performClick();
+		box(lv_filter, 1).performClick();
+		box(lv_filter, 2).performClick();
 		assertEquals("最多选择两项", ShadowToast.getTextOfLatestToast());
+		assertFalse(box(lv_filter, 2).isChecked());
+		assertEquals("number=2&condition=20&condition=21", confirm(host[0], filter));
 		TestSupport.idleUntil(() -> !rows(list).contains("教育项目"));
 		assertTrue(rows(list).contains("社交项目") && rows(list).contains("电商项目"));
 		assertEveryRowIn(list, "社交网络", "电子商务");
 
-		assertEquals("number=1&condition=21", filter(host[0], 0));
+		filter = openFilter(host[0]);
+		box(filter.findViewById(R.id.lv_filter), 0).performClick();
+		assertEquals("number=1&condition=21", confirm(host[0], filter));
 		TestSupport.idleUntil(() -> !rows(list).contains("社交项目"));
 		assertTrue(rows(list).contains("电商项目"));
 		assertEveryRowIn(list, "电子商务");
 	}
 
-	/** Opens the filter from the circle, taps the rows, confirms and hands the result back; returns the condition sent. */
-	static String filter(MainTabActivity host, int... taps) {
+	/** Opens the filter from the circle and waits for its industries. */
+	static FilterActivity openFilter(MainTabActivity host) {
 		host.findViewById(R.id.Filter).performClick();
-		Intent request = shadowOf(host).getNextStartedActivity();
-		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, request).setup().get();
+		FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		ListView lv_filter = filter.findViewById(R.id.lv_filter);
 		TestSupport.idleUntil(() -> lv_filter.getChildCount() > 2);
-		for (int row : taps) box(lv_filter, row).performClick();
+		return filter;
+	}
+
+	/** Confirms the filter and hands its result back to the circle; returns the condition sent. */
+	static String confirm(MainTabActivity host, FilterActivity filter) {
 		filter.findViewById(R.id.tv_ok).performClick();
 		Intent result = shadowOf(filter).getResultIntent();
-		shadowOf(host).receiveResult(request, Activity.RESULT_OK, result);
+		shadowOf(host).receiveResult(filter.getIntent(), Activity.RESULT_OK, result);
 		return result.getStringExtra("condition");
 	}
 

@@ -61,10 +61,14 @@ public class ChatTest {
 			assertTrue(sent.getLeft() > listview.getWidth() / 2);
 			assertTrue(received.getRight() < listview.getWidth() / 2);
 
-			// back first closes the open face panel; 返回 closes the screen
+			// back first closes the open face panel, then the screen; 返回 closes it too
 			assertTrue(chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			assertEquals(View.GONE, ll_facechoose.getVisibility());
 			assertFalse(chat.isFinishing());
+			chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(chat.isFinishing());
+			shadowOf(chat).resetIsFinishing();
 			chat.findViewById(R.id.bt_back).performClick();
 			assertTrue(chat.isFinishing());
 		} finally {
