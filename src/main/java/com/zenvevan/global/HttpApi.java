@@ -1,5 +1,7 @@
 package com.zenvevan.global;
 
+import android.net.Uri;
+
 import com.zenvevan.util.HttpRequest;
 
 /**
@@ -37,8 +39,6 @@ public class HttpApi {
 	/** 获取个人中心页基本信息（不含标签）
 	 */
 	public static void get_user_view(HttpRequest httpRequest,UserInfo userInfo){
-		// Values are joined into the query without encoding, so an "&" or "=" inside a value
-		// splits it into extra parameters.
 		String param = "uid=" + userInfo.getUid() + "&form=" + HttpApi.convertFormToEnglish(userInfo.getForm());
 		httpRequest.sendGet(get_user_view, param);
 	}
@@ -87,8 +87,8 @@ public class HttpApi {
 	/** 修改商业计划书的指定内容
 	 */
 	public static void change_plan(HttpRequest httpRequest,UserInfo userInfo, int ex_index,int in_index,String content){
-		// ex_index picks the plan section and in_index the entry within it; content is sent as-is.
-		String param = "uid=" + userInfo.getUid() + "&ex_index=" + ex_index + "&in_index=" + in_index + "&content=" + content;
+		// ex_index picks the plan section and in_index the entry within it.
+		String param = "uid=" + userInfo.getUid() + "&ex_index=" + ex_index + "&in_index=" + in_index + "&content=" + Uri.encode(content);
 		httpRequest.sendPost(change_plan, param);
 	}
 	
@@ -109,7 +109,7 @@ public class HttpApi {
 	/** 创业项目搜索
 	 */
 	public static void search_startup(HttpRequest httpRequest,String content){
-		httpRequest.sendGet(search_startup, "content=" + content);
+		httpRequest.sendGet(search_startup, "content=" + Uri.encode(content));
 	}
 	
 	/** 获取项目信息
@@ -131,7 +131,7 @@ public class HttpApi {
 	/** 添加成员
 	 */
 	public static void add_member(HttpRequest httpRequest,UserInfo userInfo, String name){
-		String param = "uid=" + userInfo.getUid() + "&name=" + name;
+		String param = "uid=" + userInfo.getUid() + "&name=" + Uri.encode(name);
 		httpRequest.sendPost(add_member, param);
 	}
 	
@@ -188,7 +188,7 @@ public class HttpApi {
 	/** 更改联系方式
 	 */
 	public static void change_connect_info(HttpRequest httpRequest, UserInfo userInfo){
-		String param = "uid=" + userInfo.getUid() +"&QQ=" + userInfo.getConnect_qq() + "&mail=" + userInfo.getConnect_mail() + "&phone=" + userInfo.getConnect_phone();
+		String param = "uid=" + userInfo.getUid() +"&QQ=" + Uri.encode(userInfo.getConnect_qq()) + "&mail=" + Uri.encode(userInfo.getConnect_mail()) + "&phone=" + Uri.encode(userInfo.getConnect_phone());
 		httpRequest.sendPost(change_connect_info, param);
 	}
 	

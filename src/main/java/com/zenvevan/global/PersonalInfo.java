@@ -1,5 +1,7 @@
 package com.zenvevan.global;
 
+import android.net.Uri;
+
 /**
  * 注册过程中填写的个人信息（每个进程一份）
  */
@@ -79,7 +81,8 @@ public class PersonalInfo {
 	 * 注册请求的参数
 	 */
 	public String regInfoToParam() {
-		return "phone=" + phone + "&email=" + email + "&password=" + password + "&gender=" + sex + "&form=" + role
-				+ "&company=" + company + "&position=" + job + "&school=" + school + "&major=" + major;
+		return "phone=" + Uri.encode(phone) + "&email=" + Uri.encode(email) + "&password=" + Uri.encode(password) + "&gender=" + Uri.encode(sex)
+				+ "&form=" + Uri.encode(role) + "&company=" + Uri.encode(company) + "&position=" + Uri.encode(job) + "&school=" + Uri.encode(school)
+				+ "&major=" + Uri.encode(major);
 	}
 }

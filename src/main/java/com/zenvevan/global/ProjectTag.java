@@ -1,6 +1,7 @@
 package com.zenvevan.global;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.zenvevan.util.SharedPreferencesImpl;
 
@@ -97,8 +98,8 @@ public class ProjectTag {
 	}
 	
 	public String toParam(){
-		// The form is always sent as the entrepreneur label. fund_unit is not included, and values
-		// are not URL-encoded.
-		return "name=" + name + "&stage=" + stage + "&direction1=" + direction_1 + "&direction2=" + direction_2 + "&fund=" + fund + "&form=创业者&introduction=" + introdution;
+		// The form is always sent as the entrepreneur label. fund_unit is not included.
+		return "name=" + Uri.encode(name) + "&stage=" + Uri.encode(stage) + "&direction1=" + Uri.encode(direction_1) + "&direction2=" + Uri.encode(direction_2)
+				+ "&fund=" + Uri.encode(fund) + "&form=" + Uri.encode("创业者") + "&introduction=" + Uri.encode(introdution);
 	}
 }

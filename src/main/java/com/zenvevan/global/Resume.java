@@ -8,7 +8,7 @@ public class Resume {
 	private String param;
 
 	/**
-	 * @param param 经历的各项内容，如 "place=..&organization=.."
+	 * @param param 经历的各项内容，如 "place=..&organization=..", 值已编码 (Uri.encode)
 	 */
 	public Resume(String rid, String param) {
 		this.rid = rid;

@@ -38,7 +38,7 @@ public class UserInfo {
 	}
 
 	/**
-	 * @param param 基本信息的各项内容, 如 "name=..&school=..", change_base_info 发送
+	 * @param param 基本信息的各项内容, 如 "name=..&school=..", 值已编码 (Uri.encode), change_base_info 发送
 	 */
 	public void setParam(String param) {
 		this.param = param;

@@ -52,10 +52,10 @@ public class SharedHelpersTest {
 		UserInfo user = new UserInfo(uid, "创业者", null);
 		HttpRequest request = new HttpRequest();
 		request.setListener(listener);
-		HttpApi.change_plan(request, user, 1, 1, "做一个农场");
+		HttpApi.change_plan(request, user, 1, 1, "种菜&养鸡=100%");
 		assertEquals("ok", await(1));
 		HttpApi.get_plan(request, user, 1);
-		assertTrue(await(2).contains("做一个农场"));
+		assertTrue(await(2).contains("种菜&养鸡=100%"));
 		HttpApi.add_member(request, user, "李四");
 		String mid = await(3);
 		Integer.parseInt(mid);
@@ -69,6 +69,12 @@ public class SharedHelpersTest {
 		HttpApi.change_base_info(request, user);
 		assertEquals("ok", await(6));
 		assertEquals("浙江大学", get("getBaseInfo", uid).getString("school"));
+		ProjectTag tag = new ProjectTag();
+		tag.setName("农场 & 牧场");
+		HttpApi.change_tag(request, new UserInfo(uid, "创业者", tag));
+		assertEquals("ok", await(7));
+		HttpApi.search_startup(request, "农场 & 牧场");
+		assertTrue(await(8), await(8).contains("\"农场 & 牧场\""));
 	}
 
 	private static JSONObject get(String name, String uid) throws Exception {

@@ -3,6 +3,7 @@ package com.zenvevan.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.pritelin.TestSupport;
@@ -72,14 +73,14 @@ public class HttpRequestTest {
 	}
 
 	@Test
-	public void chineseValuesArriveIntactByPostAndGet() {
+	public void encodedValuesArriveIntactByPostAndGet() {
 		String uid = TestSupport.newUser("13900000002", "pw", "创业者");
 		HttpRequest request = new HttpRequest();
 		Recorder recorder = new Recorder();
 		request.setListener(recorder);
-		request.sendPost("changeTag", "uid=" + uid + "&name=云上农场&summary=种菜，卖菜");
+		request.sendPost("changeTag", "uid=" + uid + "&name=" + Uri.encode("云上农场") + "&summary=" + Uri.encode("种菜，卖菜"));
 		TestSupport.idleUntil(() -> recorder.calls.size() == 1);
-		request.sendGet("search", "content=云上农场");
+		request.sendGet("search", "content=" + Uri.encode("云上农场"));
 		TestSupport.idleUntil(() -> recorder.calls.size() == 2);
 		assertTrue(recorder.calls.get(1), recorder.calls.get(1).contains("\"云上农场\""));
 	}

@@ -2,6 +2,7 @@ package com.pritelin.main.explore;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -40,10 +41,9 @@ public class FeedBackActivity extends Activity implements HttpListener {
                 // The dialog is stored so succToRequire can dismiss it; failToRequire and
                 // netWorkError leave it showing.
                 loading = ProgressDialog.show(FeedBackActivity.this, "", "正在发送反馈……");
-                // The uid falls back to "-1" when none is stored. The content is appended as
-                // typed, so '&' or '=' in it change the parameters sent.
+                // The uid falls back to "-1" when none is stored.
                 String postData = "uid=" + sharedPreferences.get("uid", "-1") + "&content=" +
-                        et_fb.getText().toString();
+                        Uri.encode(et_fb.getText().toString());
                 httpRequest.sendGet("feedback", postData);
             }
         });

@@ -2,6 +2,7 @@ package com.pritelin.main.reg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +44,7 @@ public class LogActivity extends Activity implements HttpListener{
 		}else{
 			HttpRequest httpRequest = new HttpRequest();
 			httpRequest.setListener(this);
-			httpRequest.sendPost("login", "account=" + account + "&password=" + password);
+			httpRequest.sendPost("login", "account=" + Uri.encode(account) + "&password=" + Uri.encode(password));
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.pritelin.main.reg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class RegActivity_check extends Activity implements HttpListener{
 			verify = "verify_phone";
 		}else{
 			PersonalInfo.getInstance().setPhone("");
-			account = "email=" + PersonalInfo.getInstance().getEmail();
+			account = "email=" + Uri.encode(PersonalInfo.getInstance().getEmail());
 			verify = "verify_email";
 		}
 		httpRequest = new HttpRequest();

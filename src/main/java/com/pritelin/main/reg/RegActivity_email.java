@@ -2,6 +2,7 @@ package com.pritelin.main.reg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +50,7 @@ public class RegActivity_email extends Activity implements HttpListener{
 		if(et_email.getText().toString().isEmpty()){
 			Toast.makeText(this, "请填写你的邮箱！", Toast.LENGTH_SHORT).show();
 		}else{
-			String param = "email=" + et_email.getText().toString();
+			String param = "email=" + Uri.encode(et_email.getText().toString());
 			httpRequest = new HttpRequest();
 			httpRequest.setListener(this);
 			httpRequest.sendGet("check", param);
@@ -64,7 +65,7 @@ public class RegActivity_email extends Activity implements HttpListener{
 			bt_email.setEnabled(true);
 		}
 		else if(data.equals("available")){
-			httpRequest.sendPost("verify_email", "email=" + et_email.getText().toString());
+			httpRequest.sendPost("verify_email", "email=" + Uri.encode(et_email.getText().toString()));
 		}
 		else{
 			PersonalInfo.getInstance().setEmail(et_email.getText().toString());

@@ -84,7 +84,7 @@ public class MePagesTest {
 		((EditText) label.findViewById(R.id.et_need)).setText("3");
 		pickInPopup(label, R.id.bt_moneyunit, R.id.bt_yi);
 		pickInPopup(label, R.id.bt_choose, R.id.bt_develop);
-		((EditText) label.findViewById(R.id.et_intro)).setText("同校同学买卖闲置物品");
+		((EditText) label.findViewById(R.id.et_intro)).setText("同校同学买卖书籍&闲置物品");
 		assertEquals("医疗健康", pickIndustry(label, R.id.bt_dir_2, 4));
 		label.findViewById(R.id.bt_confirm).performClick();
 		TestSupport.idleUntil(label::isFinishing);
@@ -99,7 +99,7 @@ public class MePagesTest {
 		assertEquals(3e8, Double.parseDouble(tag.getString("fund")), 0);
 		assertEquals("产品开发中", tag.getString("stage"));
 		assertEquals("医疗健康", tag.getString("direction2"));
-		assertEquals("同校同学买卖闲置物品", tag.getString("summary"));
+		assertEquals("同校同学买卖书籍&闲置物品", tag.getString("summary"));
 	}
 
 	/** DirectActivity keeps an entrepreneur's pick where the page reads it: a new page shows it even when the label is left unsaved. */
@@ -130,7 +130,7 @@ public class MePagesTest {
 		assertEquals("专注早期", text(label, R.id.et_description));
 		pickInPopup(label, R.id.tv_type, R.id.bt_angel);
 		pickInPopup(label, R.id.tv_stage, R.id.bt_seed);
-		((EditText) label.findViewById(R.id.et_company)).setText("星河资本");
+		((EditText) label.findViewById(R.id.et_company)).setText("星河&资本");
 		((EditText) label.findViewById(R.id.et_email)).setText("sun@xinghe.cn");
 		((EditText) label.findViewById(R.id.et_investgroup)).setText("五人");
 		((EditText) label.findViewById(R.id.et_portfolio)).setText("校园二手");
@@ -142,7 +142,7 @@ public class MePagesTest {
 
 		assertEquals("天使投资人", text(page, R.id.tv_investlabel));
 		assertEquals("种子期", text(page, R.id.tv_stage));
-		assertEquals("星河资本", text(page, R.id.tv_company));
+		assertEquals("星河&资本", text(page, R.id.tv_company));
 		assertEquals("sun@xinghe.cn", text(page, R.id.tv_email));
 		assertEquals("移动互联网", text(page, R.id.tv_dir_0));
 		assertEquals("专注移动互联网早期项目", text(page, R.id.tv_summry));
@@ -155,7 +155,7 @@ public class MePagesTest {
 			JSONObject row = investors.getJSONObject(i);
 			if (!row.getString("id").equals(uid)) continue;
 			assertEquals("天使投资人", row.getString("stage"));
-			assertEquals("星河资本", row.getString("company"));
+			assertEquals("星河&资本", row.getString("company"));
 			assertEquals("sun@xinghe.cn", row.getString("address"));
 			assertEquals("移动互联网", row.getString("direction1"));
 			return;

@@ -2,6 +2,7 @@ package com.pritelin.main.me.businessplan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -70,8 +71,7 @@ public class EditActivity extends Activity implements HttpListener{
 				PersonalInfo.getInstance();
 	        	String param;
 	        	param = "uid=" + sp.get("uid", "-1");
-	        	// The content is appended to the form body as typed, without encoding.
-	        	param += "&ex_index="+ex_index+"&in_index="+in_index+"&content="+content;
+	        	param += "&ex_index="+ex_index+"&in_index="+in_index+"&content="+Uri.encode(content);
 	        	HttpRequest httpRequest = new HttpRequest();
 	        	httpRequest.sendPost("changePlan", param);
 	        	// The listener is set after sendPost, so the reply is only delivered here if the

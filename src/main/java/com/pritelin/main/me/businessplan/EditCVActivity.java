@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -215,9 +216,7 @@ public class EditCVActivity extends Activity implements HttpListener{
 			contents[8] = rid+"";
 			databaseImpl.updateCV(memberId, cvId, contents);
 			
-			// Values go into the query string unencoded, so a "&" or "=" typed into a field splits
-			// it into extra parameters.
-			String param = "rid="+rid+"&place="+location+"&organization="+company+"&position="+position+"&introduction="+abstract_str
+			String param = "rid="+rid+"&place="+Uri.encode(location)+"&organization="+Uri.encode(company)+"&position="+Uri.encode(position)+"&introduction="+Uri.encode(abstract_str)
 					+"&startYear="+time1Text.getText().toString().split("-")[0]
 					+"&startMonth="+time1Text.getText().toString().split("-")[1]
 					+"&endYear="+time2Text.getText().toString().split("-")[0]

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -158,7 +159,7 @@ public class ManagementActivity extends Activity implements HttpListener{
 				dialog.dismiss();
 				// The request sends only the name; the position stays local. The fields are read
 				// after dismiss, which does not clear them.
-				String param = "name="+et_cv_name.getText().toString()+"&uid="+sp.get("uid", "-1");
+				String param = "name="+Uri.encode(et_cv_name.getText().toString())+"&uid="+sp.get("uid", "-1");
 				System.out.println(param);
 				// Marks the pending reply as addMember, so the returned data is stored as the
 				// "mid" of memberContentMap. That field still points to the entry added above.

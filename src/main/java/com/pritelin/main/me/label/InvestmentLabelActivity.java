@@ -3,6 +3,7 @@ package com.pritelin.main.me.label;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -79,19 +80,17 @@ public class InvestmentLabelActivity extends Activity implements HttpListener {
 			public void onClick(View v) {
 				HttpRequest httpRequest = new HttpRequest();
 				httpRequest.setListener(InvestmentLabelActivity.this);
-				// Field values are joined raw, with no URL encoding, so an "&" or "=" typed into a
-				// field changes how the parameters split. The type picker goes in as "stage" and
-				// the stage picker as "phase".
+				// The type picker goes in as "stage" and the stage picker as "phase".
 				String param = "uid="
 						+ sharedPreferencesImpl.get("uid", "-1")
 						+ "&form=investor" + "&stage="
-						+ tv_type.getText().toString() + "&company="
-						+ et_company.getText().toString() + "&summary="
-						+ et_description.getText().toString() + "&address="
-						+ et_email.getText().toString() + "&phase="
-						+ tv_stage.getText().toString() + "&assembly="
-						+ et_portfolio.getText().toString() + "&team="
-						+ et_investGroup.getText().toString();
+						+ Uri.encode(tv_type.getText().toString()) + "&company="
+						+ Uri.encode(et_company.getText().toString()) + "&summary="
+						+ Uri.encode(et_description.getText().toString()) + "&address="
+						+ Uri.encode(et_email.getText().toString()) + "&phase="
+						+ Uri.encode(tv_stage.getText().toString()) + "&assembly="
+						+ Uri.encode(et_portfolio.getText().toString()) + "&team="
+						+ Uri.encode(et_investGroup.getText().toString());
 				Log.i("changeTag", param);
 				httpRequest.sendPost("changeTag", param);
 			}

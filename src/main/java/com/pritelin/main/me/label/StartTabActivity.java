@@ -3,6 +3,7 @@ package com.pritelin.main.me.label;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -477,11 +478,11 @@ public class StartTabActivity extends Activity implements HttpListener {
 	protected void onClickBt_save() 
 	{
 		String param="uid="+sharedPreferences.get("uid", "-1")
-				 		+ "&name=" + et_name.getText().toString()
-				 		+ "&summary=" + et_intro.getText().toString()
-				 		+ "&stage=" + bt_choose.getText().toString()
+				 		+ "&name=" + Uri.encode(et_name.getText().toString())
+				 		+ "&summary=" + Uri.encode(et_intro.getText().toString())
+				 		+ "&stage=" + Uri.encode(bt_choose.getText().toString())
 				 		+ "&fund="  + Double.parseDouble(et_money.getText().toString())*unit
-				 		+ "&form="  + sharedPreferences.get("form", "null");
+				 		+ "&form="  + Uri.encode(sharedPreferences.get("form", "null"));
 		System.out.println(param);
 		httpRequest.sendPost("changeTag",param);
 		// Moves require past 0 so the next success is treated as this save.

@@ -3,6 +3,7 @@ package com.pritelin.main.me.personalinfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -103,15 +104,15 @@ public class EditInfoActivity extends Activity{
 			}else{
 				if(key.equals("phone")||key.equals("QQ")||key.equals("mail")){
 					// The key name doubles as the parameter name, e.g. key "QQ" with text 12345
-					// gives uid=<uid>&QQ=12345. The value is not URL encoded.
+					// gives uid=<uid>&QQ=12345.
 					String param="uid="+sp.get("uid", "-1")+"&"+
 							key+"="+
-							edit.getText().toString();
+							Uri.encode(edit.getText().toString());
 					httpRequest.sendPost("changeConnectInfo", param);
 				}else{
 					String param="uid="+sp.get("uid", "-1")+"&"+
 							"name"+"="+
-							edit.getText().toString();
+							Uri.encode(edit.getText().toString());
 					httpRequest.sendPost("changeBaseInfo", param);
 				}
 				

@@ -2,6 +2,7 @@ package com.pritelin.main.me.personalinfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -56,9 +57,9 @@ public class EditPositionActivity extends Activity implements HttpListener{
 			
 			@Override
 			public void onClick(View view) {
-				// Empty fields are still posted; values are not URL encoded.
-				String param = "uid=" + sp.get("uid", "-1") + "&company=" + et_company.getText().toString()
-						+ "&position=" + et_position.getText().toString();
+				// Empty fields are still posted.
+				String param = "uid=" + sp.get("uid", "-1") + "&company=" + Uri.encode(et_company.getText().toString())
+						+ "&position=" + Uri.encode(et_position.getText().toString());
 				httpRequest.sendPost("changeBaseInfo", param);
 			}
 		});

@@ -59,14 +59,14 @@ public class BusinessPlanTest {
 				// the market screen also loads its answers from the server
 				TestSupport.idleUntil(() -> "你还未填写".equals(text(a, R.id.Answer1)));
 			}
-			EditActivity edit = openEditor(a, answer, "回答" + s[1]);
+			EditActivity edit = openEditor(a, answer, "R&D回答" + s[1]);
 			edit.findViewById(R.id.SaveButton).performClick();
 			TestSupport.idleUntil(edit::isFinishing);
 			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), shadowOf(edit).getResultCode(),
 					shadowOf(edit).getResultIntent());
-			assertEquals("回答" + s[1], text(a, answer));
-			assertTrue(TestSupport.call("GET", "getPlan", "uid=" + uid + "&index=" + s[1]).contains("回答" + s[1]));
-			assertEquals("回答" + s[1], text(Robolectric.setupActivity(screen), answer));
+			assertEquals("R&D回答" + s[1], text(a, answer));
+			assertTrue(TestSupport.call("GET", "getPlan", "uid=" + uid + "&index=" + s[1]).contains("R&D回答" + s[1]));
+			assertEquals("R&D回答" + s[1], text(Robolectric.setupActivity(screen), answer));
 		}
 	}
 
@@ -97,13 +97,13 @@ public class BusinessPlanTest {
 		shadowOf(entries).performItemClick(0);
 		Intent editCv = shadowOf(cv).getNextStartedActivity();
 		EditCVActivity edit = Robolectric.buildActivity(EditCVActivity.class, editCv).setup().get();
-		((EditText) edit.findViewById(R.id.CompanyEdit)).setText("新公司");
+		((EditText) edit.findViewById(R.id.CompanyEdit)).setText("甲&乙公司");
 		edit.findViewById(R.id.ChangeText).performClick();
 		TestSupport.idleUntil(edit::isFinishing);
 		shadowOf(cv).receiveResult(editCv, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("新公司", text(entries.getChildAt(0), R.id.CompanyText));
-		assertTrue(TestSupport.call("GET", "checkResume", "mid=" + mid).contains("新公司"));
+		assertEquals("甲&乙公司", text(entries.getChildAt(0), R.id.CompanyText));
+		assertTrue(TestSupport.call("GET", "checkResume", "mid=" + mid).contains("甲&乙公司"));
 
 		entries.getChildAt(0).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

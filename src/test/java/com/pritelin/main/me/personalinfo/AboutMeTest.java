@@ -69,9 +69,9 @@ public class AboutMeTest {
 	public void editsProfileFieldsOnScreenAndServer() throws Exception {
 		Activity edit = open(R.id.NameLayout, EditInfoActivity.class);
 		assertEquals("王五", ((EditText) edit.findViewById(R.id.Edit)).getText().toString());
-		((EditText) edit.findViewById(R.id.Edit)).setText("李四");
+		((EditText) edit.findViewById(R.id.Edit)).setText("李四&Lee");
 		finishWith(edit, R.id.SaveButton);
-		assertEquals("李四", text(about, R.id.NameText));
+		assertEquals("李四&Lee", text(about, R.id.NameText));
 
 		Activity contact = open(R.id.ContactLayout, ContactActivity.class);
 		Intent qqIntent = click(contact, R.id.QQLayout);
@@ -98,10 +98,10 @@ public class AboutMeTest {
 		assertEquals(school.substring(school.indexOf(' ') + 1), text(about, R.id.GraduateText));
 
 		Activity position = open(R.id.CompanyLayout, EditPositionActivity.class);
-		((EditText) position.findViewById(R.id.et_company)).setText("星火科技");
+		((EditText) position.findViewById(R.id.et_company)).setText("星火&科技");
 		((EditText) position.findViewById(R.id.et_position)).setText("产品经理");
 		finishWith(position, R.id.SaveButton);
-		assertEquals("星火科技 产品经理", text(about, R.id.CompanyText));
+		assertEquals("星火&科技 产品经理", text(about, R.id.CompanyText));
 
 		about.findViewById(R.id.BirthdayLayout).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -119,9 +119,9 @@ public class AboutMeTest {
 		JSONObject base = base();
 		assertEquals(place, base.getString("province") + " " + base.getString("city"));
 		assertEquals(school.substring(school.indexOf(' ') + 1), base.getString("school"));
-		assertEquals("星火科技", base.getString("company"));
+		assertEquals("星火&科技", base.getString("company"));
 		assertEquals("产品经理", base.getString("position"));
-		assertEquals("李四", new JSONObject(TestSupport.call("GET", "userView", "uid=" + uid + "&form=创业者")).getString("name"));
+		assertEquals("李四&Lee", new JSONObject(TestSupport.call("GET", "userView", "uid=" + uid + "&form=创业者")).getString("name"));
 		assertEquals("123456789", new JSONObject(TestSupport.call("GET", "getConnectInfo", "uid=" + uid)).getString("QQ"));
 	}
 
