@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -21,7 +22,7 @@ public class AsyncImageTask
 {
 	ExecutorService    executorService    = Executors.newCachedThreadPool();
 	
-    private Map<String, SoftReference<Drawable>> imageMap = new HashMap< String, SoftReference<Drawable>>();
+    private Map<String, SoftReference<Drawable>> imageMap = Collections.synchronizedMap(new HashMap< String, SoftReference<Drawable>>());
 
     public interface ImageCallback{
         public void imageLoaded(Drawable imageDrawable,int pos);

@@ -71,7 +71,10 @@ public class DatabaseImpl{
 		               null, null, null, null, null, null); 
 
 		// Returns the row count of the whole table, with no filter.
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		db.close();
+		return count;
 	}
 	
 	public String[] getStartupList(int rowID)
@@ -91,6 +94,7 @@ public class DatabaseImpl{
 		}
 
 
+		cursor.close();
 		db.close();
 		 
 		return contents;
@@ -128,6 +132,7 @@ public class DatabaseImpl{
 			}
 		}
 		
+		cursor.close();
 		db.close();
 		return contents;
 	}
@@ -231,6 +236,7 @@ public class DatabaseImpl{
 		    }
 		}
 		
+		cursor.close();
 		db.close();  
 		
 		return contents;
