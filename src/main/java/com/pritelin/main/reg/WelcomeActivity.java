@@ -160,9 +160,12 @@ public class WelcomeActivity extends Activity implements HttpListener, HttpImgLi
 				img.delete();
 			}
 			FileOutputStream out = new FileOutputStream(img);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

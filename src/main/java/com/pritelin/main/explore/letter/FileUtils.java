@@ -26,8 +26,12 @@ public class FileUtils {
 
             String str = null;
             // readLine strips line terminators; empty lines are kept as empty entries.
-            while ((str = br.readLine()) != null) {
-                list.add(str);
+            try {
+                while ((str = br.readLine()) != null) {
+                    list.add(str);
+                }
+            } finally {
+                br.close();
             }
             return list;
         } catch (IOException e) {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.pritelin.start.R;
 
-import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -37,6 +36,7 @@ public class chatActivity extends Activity implements OnClickListener {
 	private chatMessageAdapter cm_dapter;
 	private String send_content;
 	private Handler handler;
+	private Thread client_thread;
 	InetAddress serverAddr;
 	DatagramSocket server_socket;
 	InetAddress clientAddr;
@@ -80,8 +80,17 @@ public class chatActivity extends Activity implements OnClickListener {
 		};
 		new Thread(new Server()).start();
 		// The Client thread sleeps 500 ms before creating its socket; a send tapped before that
-		// finds serverAddr and server_socket still null.
-		new Thread(new Client()).start();
+		// waits for it (join) before using serverAddr and server_socket.
+		client_thread = new Thread(new Client());
+		client_thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭套接字：接收线程随之退出，端口释放，再次打开聊天时可重新绑定
+		if (client_socket != null) client_socket.close();
+		if (server_socket != null) server_socket.close();
 	}
 
 	public void initView() {
@@ -102,21 +111,24 @@ public class chatActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.btn_send:
 				send_content = et_content.getText().toString();
-				// The text is shown locally first; the background thread reads the field
-				// send_content, which a later tap may overwrite before it runs.
+				// The text is shown locally first; the background thread sends its own copy, so a
+				// later tap that overwrites send_content does not change it.
+				final String content = send_content;
 				send(send_content,false);
 				new Thread() {
 					public void run() {
 						try {
+							client_thread.join();// 等发送套接字建好
 							// Encoded with the platform default charset, and the receiver decodes
 							// with the same default.
-							byte[] buf = send_content.getBytes();
-							System.out.println("发送="+send_content);
+							byte[] buf = content.getBytes();
+							System.out.println("发送="+content);
 							DatagramPacket packet = new DatagramPacket(buf,
 									buf.length, serverAddr, port);
 							server_socket.send(packet);
-						} catch (IOException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							updatetrack("clienterror");
 						}
 					}
 				}.start();
@@ -173,8 +185,7 @@ public class chatActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Maps thread results to handler codes; any other string, including the Client thread's error
-	 * text, is shown as a received message.
+	 * Maps thread results to handler codes; any other string is shown as a received message.
 	 */
 	public void updatetrack(String s) {
 		Message msg = new Message();
@@ -211,7 +222,8 @@ public class chatActivity extends Activity implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				updatetrack("servererror");
+				if (client_socket == null || !client_socket.isClosed())// onDestroy关闭套接字时不提示
+					updatetrack("servererror");
 				return;
 			}
 		}
@@ -228,7 +240,7 @@ public class chatActivity extends Activity implements OnClickListener {
 				serverAddr = InetAddress.getByName(client_ip);
 				server_socket = new DatagramSocket();
 			} catch (Exception e) {
-				updatetrack("Client: Error!\n");
+				updatetrack("clienterror");
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -39,7 +40,8 @@ public class ChatTest {
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(chatActivity.class.getName(), intent.getComponent().getClassName());
 
-		chatActivity chat = Robolectric.buildActivity(chatActivity.class, intent).setup().get();
+		ActivityController<chatActivity> controller = Robolectric.buildActivity(chatActivity.class, intent).setup();
+		chatActivity chat = controller.get();
 		try {
 			TestSupport.idleUntil(() -> chat.server_socket != null && chat.client_socket != null);
 			ViewGroup ll_facechoose = chat.findViewById(R.id.ll_facechoose);
@@ -71,6 +73,16 @@ public class ChatTest {
 			shadowOf(chat).resetIsFinishing();
 			chat.findViewById(R.id.bt_back).performClick();
 			assertTrue(chat.isFinishing());
+
+			// opened again, a message sent at once (before the sender socket is made) still comes back
+			controller.pause().stop().destroy();
+			ActivityController<chatActivity> again = Robolectric.buildActivity(chatActivity.class, intent).setup();
+			((EditText) again.get().findViewById(R.id.et_sendmessage)).append("再见");
+			again.get().findViewById(R.id.btn_send).performClick();
+			ListView lv = again.get().findViewById(R.id.listview);
+			TestSupport.idleUntil(() -> lv.getChildCount() == 2);
+			assertEquals("再见", text(lv.getChildAt(1), R.id.tv_chatcontent));
+			again.pause().stop().destroy();
 		} finally {
 			if (chat.client_socket != null) chat.client_socket.close();
 			if (chat.server_socket != null) chat.server_socket.close();
