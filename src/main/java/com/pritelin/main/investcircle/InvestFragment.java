@@ -88,8 +88,7 @@ public class InvestFragment extends Fragment implements
 			investList.setPullLoadEnable(true);	//启用上拉加载更多
 			investList.setXListViewListener(this);
 
-			// The dialog is dismissed only in succToRequire, so after a failed or network-error
-			// response it stays showing.
+			// The dialog is dismissed when the first reply, a failure or a network error arrives.
 			loading = ProgressDialog.show(view.getContext(), "", "正在加载……");
 
 			initListFromDB();
@@ -279,15 +278,17 @@ public class InvestFragment extends Fragment implements
 
 			onLoad();
 
-			// Scrolls to the first row of the newly loaded page, assuming 6 rows per page, e.g.
-			// start 2 gives position 12.
+			// Scrolls to the first row of the newly loaded page, assuming 6 rows per page; the header
+			// is position 0, e.g. start 2 gives position 13.
 			if (isPullUp){
-				int press = (start) * 6;
+				int press = (start) * 6 + 1;
 				investList.setSelection(press);
 			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			investmentAdapter.notifyDataSetChanged();
+			onLoad();
 		}
 
 		if (loading.isShowing()) {
@@ -299,12 +300,25 @@ public class InvestFragment extends Fragment implements
 	public void failToRequire(String msg, String data) {
 		Toast.makeText(view.getContext(), "获取数据时出现异常", Toast.LENGTH_LONG)
 				.show();
+		onLoad();
+		//加载更多失败时退回页码, 下次仍请求该页
+		if (isPullUp)
+			start--;
+		if (loading.isShowing()) {
+			loading.dismiss();
+		}
 	}
 
 	@Override
 	public void netWorkError(String msg, String data) {
 		Toast.makeText(view.getContext(), "网络出错", Toast.LENGTH_LONG)
 		.show();
+		onLoad();
+		if (isPullUp)
+			start--;
+		if (loading.isShowing()) {
+			loading.dismiss();
+		}
 	}
 
 	/**

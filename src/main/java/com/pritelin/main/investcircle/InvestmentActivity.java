@@ -145,8 +145,8 @@ public class InvestmentActivity extends Activity implements HttpListener{
      */
     public int sendMailByIntent(String email) {
         String[] reciver = new String[] { email };
-        String[] mySbuject = new String[] { "test" };
-        String myCc = "cc";
+        String mySbuject = "test";
+        String[] myCc = new String[] {};
         String mybody = "";
         Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
         myIntent.setType("plain/text");

@@ -86,19 +86,23 @@ public class InvestmentAdapter extends BaseAdapter {
 		
 		String dir_1 = mData.get(position).get("direction1").toString();
 		String dir_2 = mData.get(position).get("direction2").toString();
-		// Rows are recycled and these views are only made visible, never hidden, so a reused row
-		// can still show an older direction.
+		// Rows are recycled, so a direction without a value is hidden again.
 		if(dir_1!=null && !dir_1.equals("null") && !dir_1.equals("")){
 			holder.tv_dir1.setText(dir_1);
 			holder.tv_dir1.setVisibility(View.VISIBLE);
+		}else{
+			holder.tv_dir1.setVisibility(View.GONE);
 		}
 		if(dir_2!=null && !dir_2.equals("null") && !dir_2.equals("")){
 			holder.tv_dir2.setText(dir_2);
 			holder.tv_dir2.setVisibility(View.VISIBLE);
+		}else{
+			holder.tv_dir2.setVisibility(View.GONE);
 		}
 		holder.stage.setText(stage);
 		// The colour is picked by the first keyword found in the stage text; a stage with none of
-		// them keeps the recycled row's colour and visibility.
+		// them keeps the layout's colour.
+		holder.stage.setTextColor(0xFF777777);
 		if(stage.contains("个人")){
 			holder.stage.setText(stage);
 			holder.stage.setVisibility(View.VISIBLE);

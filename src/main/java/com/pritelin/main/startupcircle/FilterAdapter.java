@@ -45,6 +45,7 @@ public class FilterAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
+		condition.put("number", 0);
 		//如果筛选页已有筛选过的参数 则显示筛选过的值
 		if(StaticData.startupCircle_filter.get("condition1")!= null)
 		{
@@ -87,8 +88,8 @@ public class FilterAdapter extends BaseAdapter {
 		holder.tv_id = (TextView) view.findViewById(R.id.tv_id);
 		holder.cb_filter = (CheckBox) view.findViewById(R.id.cb_filter);
 		
-		// 行业id从20开始, 与列表位置相差20
-		if(position == condition1-20 || position == condition2-20)
+		// 行业id从20开始, 与列表位置相差20; 按当前已选的条件显示勾选
+		if((count>=1 && position == condition.get("condition1")-20) || (count>=2 && position == condition.get("condition2")-20))
 		{
 			// This is set before the listener is attached, so preloading the check does not change
 			// count.
@@ -109,7 +110,7 @@ public class FilterAdapter extends BaseAdapter {
 				//点击反选时
 				if(isChecked == false)
 				{
-					// When count drops to 1 the pick still checked is kept as condition1.
+					// When count drops to 1 the pick still checked is kept as condition1; at 0 none is kept.
 					count--;
 					checkBox.setChecked(false);					
 					condition.put("number", count);
@@ -120,6 +121,8 @@ public class FilterAdapter extends BaseAdapter {
 						condition.remove("condition2");
 						
 					}
+					else if(count==0)
+						condition.remove("condition1");
 
 				}else {
 					//点击选中时通过前判断已选个数 确定

@@ -936,10 +936,6 @@ public class StartupActivity extends Activity implements HttpListener {
 					isshow_risk = true;
 					index = 9;
 					getInfoFromNetwork(sid, index);
-					
-					// Scrolls right after the request is sent. The 200 ms delay in scrollToBottom
-					// is measured from now, not from when the reply arrives.
-					scrollToBottom();
 				}else{
 					for(RelativeLayout r : list){
 						r.setVisibility(View.GONE);
@@ -984,6 +980,8 @@ public class StartupActivity extends Activity implements HttpListener {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				failToRequire(msg, data);
+				return;
 			}
 			
 			// Uses the field set when the title was tapped, so the cases must match the index
@@ -1069,6 +1067,8 @@ public class StartupActivity extends Activity implements HttpListener {
 				for(RelativeLayout r : titleList.get(6)){
 					r.setVisibility(View.VISIBLE);
 				}
+				// 风险分析在页面最底部, 行显示出来后再滚到底
+				scrollToBottom();
 				
 				isshow_risk = true;
 				break;
@@ -1131,16 +1131,18 @@ public class StartupActivity extends Activity implements HttpListener {
 			
 			@Override
 			public void onClick(View v) {
-				// Both values hold the placeholder when neither contact was filled in. They can
-				// also still be unset if the contact request has not yet succeeded.
-				if(phone.equals("还未填写") && qq.equals("还未填写")){
+				// Both values hold the placeholder when neither contact was filled in. They are
+				// still unset if the contact request has not yet succeeded.
+				if(phone == null || qq == null){
+					Toast.makeText(StartupActivity.this, "获取数据时出现错误", Toast.LENGTH_SHORT).show();
+				}else if(phone.equals("还未填写") && qq.equals("还未填写")){
 					Toast.makeText(StartupActivity.this, "对方还未填写联系方式", Toast.LENGTH_SHORT).show();
 				}else {
 					ContactDialog dialog = new ContactDialog(StartupActivity.this, phone, qq);
 					dialog.setTitle("请选择联系方式");
 					dialog.show();
 				}				
-				// The popup closes after either branch, so it never stays open behind the dialog
+				// The popup closes after every branch, so it never stays open behind the dialog
 				// or the toast.
 				popupWindow.dismiss();		
 			}

@@ -116,6 +116,8 @@ public class StartupAdapter extends BaseAdapter {
 		// The stage icon is hidden by default. It is shown again only when a known stage keyword
 		// matches, so recycled rows never keep a stale icon.
 		holder.stageImg.setVisibility(View.GONE);
+		// 阶段颜色同样先恢复为布局的默认颜色
+		holder.stage.setTextColor(0xFF777777);
 		// 设置文字和图片
 		holder.name.setText(mData.get(position).get("name").toString());
 		holder.summary.setText(mData.get(position).get("summary").toString());

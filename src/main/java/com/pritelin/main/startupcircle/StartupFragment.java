@@ -83,8 +83,7 @@ public class StartupFragment extends Fragment implements XListView.IXListViewLis
 			startupList.setPullLoadEnable(true);
 			startupList.setXListViewListener(this);
 			
-			// This dialog is dismissed only in succToRequire; a failure or network error leaves it
-			// showing.
+			// This dialog is dismissed when the first reply, a failure or a network error arrives.
 			loading = ProgressDialog.show(view.getContext(), "","正在加载……");
 
 			
@@ -328,12 +327,15 @@ public class StartupFragment extends Fragment implements XListView.IXListViewLis
 			onLoad();
 			if(isPullUp){
 				int select = 0;
-				// Assumes six rows per page, so after loading page 2 the list jumps to row 12.
-				select = 6*start;
+				// Assumes six rows per page; the header is position 0, so after loading page 2 the list
+				// jumps to position 13, the first new row.
+				select = 6*start+1;
 				startupList.setSelection(select);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			startupAdapter.notifyDataSetChanged();
+			onLoad();
 		}
 		if(loading.isShowing()){
 			loading.dismiss();
@@ -344,11 +346,26 @@ public class StartupFragment extends Fragment implements XListView.IXListViewLis
 	@Override
 	public void failToRequire(String msg, String data) {
 		Toast.makeText(view.getContext(), "获取数据时出现异常", Toast.LENGTH_LONG).show();
+		onLoad();
+		//加载更多失败时退回页码, 下次仍请求该页
+		if(isPullUp && start > 0){
+			start--;
+		}
+		if(loading.isShowing()){
+			loading.dismiss();
+		}
 	}
 
 	@Override
 	public void netWorkError(String msg, String data) {
 		Toast.makeText(view.getContext(), "网络出错", Toast.LENGTH_LONG).show();
+		onLoad();
+		if(isPullUp && start > 0){
+			start--;
+		}
+		if(loading.isShowing()){
+			loading.dismiss();
+		}
 	}
 	
 	/**
