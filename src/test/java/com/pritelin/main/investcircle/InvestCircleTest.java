@@ -1,10 +1,12 @@
 package com.pritelin.main.investcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -31,10 +34,12 @@ public class InvestCircleTest {
 		return uid;
 	}
 
-	/** JOBS 9: the invest circle lists investors; a row opens the investor; mail opens a chooser, no mail a toast. */
+	/** JOBS 9: the invest circle lists investors, a reused row drops directions the next one lacks; a row opens the
+	 *  investor; mail opens a chooser, no mail a toast. */
 	@Test
 	public void investCircleListsInvestorsAndOpensOne() {
 		TestSupport.startServer();
+		TestSupport.newUser("138" + (10000000 + (int) (Math.random() * 89999999)), "123456", "投资者");
 		investor("甲投资", "jia@example.com");
 		investor("乙投资", "");
 		MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -46,6 +51,8 @@ public class InvestCircleTest {
 		assertEquals("甲投资", text(list.getChildAt(2), R.id.Name));
 		assertEquals("公司邮箱：jia@example.com", text(list.getChildAt(2), R.id.tv_email));
 		assertEquals("教育", text(list.getChildAt(2), R.id.tv_dir1));
+		View reused = list.getAdapter().getView(3, list.getAdapter().getView(2, null, list), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.tv_dir1).getVisibility());
 
 		shadowOf(list).performItemClick(2);
 		InvestmentActivity jia = Robolectric.buildActivity(InvestmentActivity.class,
@@ -64,6 +71,21 @@ public class InvestCircleTest {
 				shadowOf(host).getNextStartedActivity()).setup().get();
 		yi.findViewById(R.id.tv_move).performClick();
 		assertEquals("对方未写联系方式", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** JOBS 9: with the server down the loading dialog closes once the error is shown. */
+	@Test
+	public void investCircleStopsLoadingWhenTheNetworkIsDown() {
+		TestSupport.startServer();
+		System.setProperty("server", "http://127.0.0.1:1");
+		try {
+			MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+			((TabHost) host.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+			TestSupport.idleUntil(() -> ShadowToast.shownToastCount() >= 2);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestSupport.startServer();
+		}
 	}
 
 	static String text(android.view.View v, int id) {

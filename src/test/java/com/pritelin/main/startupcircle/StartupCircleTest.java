@@ -119,7 +119,8 @@ public class StartupCircleTest {
 		assertEquals("50", intent.getStringExtra("fund"));
 	}
 
-	/** JOBS 6: the rows of the last load are cached, industries in order, and shown when the network does not answer. */
+	/** JOBS 6: the rows of the last load are cached, industries in order, and shown when the network does not answer;
+	 *  the loading dialog and a failed load-more then stop. */
 	@Test
 	public void cachedRowsShowWhenTheNetworkIsDown() {
 		project("缓存项目", "21", "23");
@@ -132,12 +133,19 @@ public class StartupCircleTest {
 			ListView list = offline.findViewById(R.id.StartupListView);
 			assertEquals("缓存项目", rows(list).get(0));
 			assertEquals("电子商务/教育", directions(list.getAdapter().getView(1, null, list)));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+			int toasts = ShadowToast.shownToastCount();
+			footer.performClick();
+			TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 		} finally {
 			System.setProperty("server", server);
 		}
 	}
 
-	/** JOBS 7: two industries picked, a third refused; the list then holds only matching projects; unticking the first keeps the second. */
+	/** JOBS 7: none picked means no filter; two industries picked, a third refused, rows drawn anew keep their ticks;
+	 *  the list then holds only matching projects; unticking the first keeps the second. */
 	@Test
 	public void filterKeepsTwoIndustriesAndListsOnlyMatchingProjects() {
 		project("社交项目", "20", "");
@@ -146,6 +154,9 @@ public class StartupCircleTest {
 		MainTabActivity[] host = new MainTabActivity[1];
 		XListView list = openCircle(host);
 		FilterActivity filter = openFilter(host[0]);
+		filter.findViewById(R.id.tv_ok).performClick();
+		assertEquals("number=0", shadowOf(filter).getResultIntent().getStringExtra("condition"));
+		filter = openFilter(host[0]);
 		ListView lv_filter = filter.findViewById(R.id.lv_filter);
 		assertEquals("社交网络", box(lv_filter, 0).getText().toString());
 		box(lv_filter, 0).performClick();
@@ -153,6 +164,7 @@ public class StartupCircleTest {
 		box(lv_filter, 2).performClick();
 		assertEquals("最多选择两项", ShadowToast.getTextOfLatestToast());
 		assertFalse(box(lv_filter, 2).isChecked());
+		assertTrue(drawn(lv_filter, 1).isChecked());
 		assertEquals("number=2&condition=20&condition=21", confirm(host[0], filter));
 		TestSupport.idleUntil(() -> !rows(list).contains("教育项目"));
 		assertTrue(rows(list).contains("社交项目") && rows(list).contains("电商项目"));
@@ -160,6 +172,7 @@ public class StartupCircleTest {
 
 		filter = openFilter(host[0]);
 		box(filter.findViewById(R.id.lv_filter), 0).performClick();
+		assertFalse(drawn(filter.findViewById(R.id.lv_filter), 0).isChecked());
 		assertEquals("number=1&condition=21", confirm(host[0], filter));
 		TestSupport.idleUntil(() -> !rows(list).contains("社交项目"));
 		assertTrue(rows(list).contains("电商项目"));
@@ -199,7 +212,13 @@ public class StartupCircleTest {
 		return lv.getChildAt(row).findViewById(R.id.cb_filter);
 	}
 
-	/** JOBS 8: sections open with their answers, a hidden one says so; team opens read-only; contact calls, texts, invites. */
+	/** The box of a row as the list draws it when the row scrolls back into view. */
+	static CheckBox drawn(ListView lv, int row) {
+		return lv.getAdapter().getView(row, null, lv).findViewById(R.id.cb_filter);
+	}
+
+	/** JOBS 8: sections open with their answers, a hidden one says so; team opens read-only; contact calls, texts, invites,
+	 *  and says so when the founder's contact could not be fetched. */
 	@Test
 	public void projectShowsSectionsSaysWhenHiddenAndContactsTheFounder() {
 		String uid = project("详情项目", "20", "");
@@ -211,8 +230,8 @@ public class StartupCircleTest {
 		MainTabActivity[] host = new MainTabActivity[1];
 		XListView list = openCircle(host);
 		shadowOf(list).performItemClick(1);
-		StartupActivity project = Robolectric.buildActivity(StartupActivity.class,
-				shadowOf(host[0]).getNextStartedActivity()).setup().get();
+		Intent opened = shadowOf(host[0]).getNextStartedActivity();
+		StartupActivity project = Robolectric.buildActivity(StartupActivity.class, opened).setup().get();
 		assertEquals("详情项目", ((TextView) project.findViewById(R.id.ProjectName)).getText().toString());
 
 		project.findViewById(R.id.Project).performClick();
@@ -246,6 +265,18 @@ public class StartupCircleTest {
 		assertEquals("smsto:" + project.phone, shadowOf(project).getNextStartedActivity().getDataString());
 		shadowOf(lv_contact).performItemClick(2);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("10086"));
+
+		String server = System.getProperty("server");
+		System.setProperty("server", "http://127.0.0.1:1");
+		try {
+			StartupActivity offline = Robolectric.buildActivity(StartupActivity.class, opened).setup().get();
+			offline.findViewById(R.id.tv_more).performClick();
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+					.findViewById(R.id.ll_message).performClick();
+			assertEquals("获取数据时出现错误", ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("server", server);
+		}
 	}
 
 	/** XListView: a short pull does not refresh, one past the header does; pulling up past the footer loads more. */
