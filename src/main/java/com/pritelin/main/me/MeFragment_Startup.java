@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.pritelin.main.me.businessplan.BusinessActivity;
@@ -88,8 +89,8 @@ public class MeFragment_Startup extends Fragment{
 	private static boolean require_tb=false;
 	private DatabaseImpl database;
 	/**
-	 * Static and only ever set to true here, so the plan download runs once per process, not once
-	 * per fragment creation.
+	 * Static, so the plan download runs once per process, not once per fragment creation; a failed
+	 * request clears it so the next creation downloads again.
 	 */
 	public static boolean ifrequired=false;// 判断本次进入app是否过申请过数据库
 	/**
@@ -192,11 +193,12 @@ public class MeFragment_Startup extends Fragment{
 							e.printStackTrace();
 						}
 					}
-					// Failures are ignored, and ifrequired is still set to true, so no retry
-					// happens until the process restarts.
+					// A failure clears ifrequired, so the next creation of the page downloads again.
 					public void failToRequire(String msg, String data) {
+						ifrequired=false;
 					}
 					public void netWorkError(String msg, String data) {
+						ifrequired=false;
 					}
 				});
 				// Falls back to uid -1 when no uid is stored.
@@ -205,7 +207,7 @@ public class MeFragment_Startup extends Fragment{
 				httpRequest.sendGet("getPlan", param);
 				}
 			}
-			// Set as soon as the requests are sent, not when they succeed.
+			// Set as soon as the requests are sent; a failed one clears it again.
 			ifrequired=true;
 		}
 	}
@@ -528,15 +530,17 @@ public class MeFragment_Startup extends Fragment{
 		httpRequest.setListener(new HttpListener() {
 			public void succToRequire(String msg, String data) {
 				// Saved as "true" or "false" so stringToBoolean can read it back; on failure
-				// nothing is saved, so the toggle and the stored value can differ until the next
-				// restore.
+				// nothing is saved and the user is told, so the toggle and the stored value can
+				// differ until the next restore.
 				sharedPreferenceImpl.set("businessplan_"+(index-1), String.valueOf(choice));
 			}
 
 			public void failToRequire(String msg, String data) {
+				Toast.makeText(activity, "设置失败", Toast.LENGTH_SHORT).show();
 			}
 
 			public void netWorkError(String msg, String data) {
+				Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 			}
 		});
 		String param = "uid=" + sharedPreferenceImpl.get("uid", "-1")

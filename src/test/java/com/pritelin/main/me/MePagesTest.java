@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MePagesTest {
@@ -80,6 +81,9 @@ public class MePagesTest {
 		assertEquals("组建团队中", text(label, R.id.bt_choose));
 		assertEquals("电子商务", text(label, R.id.bt_dir_2));
 
+		((EditText) label.findViewById(R.id.et_need)).setText("");
+		label.findViewById(R.id.bt_confirm).performClick(); // an empty amount is refused, not a crash
+		assertEquals("请填写正确的金额", ShadowToast.getTextOfLatestToast());
 		((EditText) label.findViewById(R.id.et_name)).setText("校园二手");
 		((EditText) label.findViewById(R.id.et_need)).setText("3");
 		pickInPopup(label, R.id.bt_moneyunit, R.id.bt_yi);

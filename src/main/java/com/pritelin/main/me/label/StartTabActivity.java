@@ -52,8 +52,8 @@ public class StartTabActivity extends Activity implements HttpListener {
 	private TextView tv_close_dialog;
 	
 	/**
-	 * Tells succToRequire which request answered. 0 means the initial getTag is pending; any
-	 * higher value is handled as a changeTag save response.
+	 * 0 while neither the getTag answer has been applied nor a save sent. succToRequire tells the
+	 * replies apart by their source; a getTag answer that comes after a save is ignored.
 	 */
 	private int require;
 	
@@ -237,9 +237,9 @@ public class StartTabActivity extends Activity implements HttpListener {
 	
 	public void succToRequire(String msg, String data) 
 	{
-		// The first success is the getTag answer. It fills the cache and the fields, then advances
-		// require so later successes count as saves.
-		if(require==0)
+		// The getTag answer fills the cache and the fields, then advances require. It is ignored
+		// once a save has been sent, so it cannot overwrite what was saved.
+		if(msg.equals("getTag") && require==0)
 		{
 			//解析json响应
 			JSONObject jsonObject;
@@ -276,11 +276,10 @@ public class StartTabActivity extends Activity implements HttpListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// This runs even when parsing failed, so a malformed first response still switches the
-			// screen into save mode.
+			// This runs even when parsing failed.
 			require++;
 		}
-		else
+		else if(msg.equals("changeTag"))
 		{
 			// A save succeeded. The server already has the edited values, so the fields are copied
 			// into the local cache as they are and returned to the caller.
@@ -303,6 +302,7 @@ public class StartTabActivity extends Activity implements HttpListener {
 			sharedPreferences.set("projectMoney",et_money.getText().toString());
 			
 			sharedPreferences.set("projectIntro",et_intro.getText().toString());
+			sharedPreferences.set("projectMoneyUnit",bt_money_unit.getText().toString());
 			et_name.setText(sharedPreferences.get("projectName","还没填写项目名"));
 			et_money.setText(sharedPreferences.get("projectMoney","0"));
 			bt_dir_1.setText(sharedPreferences.get("projectDir_0", "社交网络"));
@@ -476,6 +476,12 @@ public class StartTabActivity extends Activity implements HttpListener {
 	
 	protected void onClickBt_save() 
 	{
+		try {
+			Double.parseDouble(et_money.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "请填写正确的金额", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String param="uid="+sharedPreferences.get("uid", "-1")
 				 		+ "&name=" + et_name.getText().toString()
 				 		+ "&summary=" + et_intro.getText().toString()
@@ -484,7 +490,7 @@ public class StartTabActivity extends Activity implements HttpListener {
 				 		+ "&form="  + sharedPreferences.get("form", "null");
 		System.out.println(param);
 		httpRequest.sendPost("changeTag",param);
-		// Moves require past 0 so the next success is treated as this save.
+		// Moves require past 0 so a getTag answer still pending is no longer applied.
 		require++;
 		dialog.show();
 	}

@@ -33,6 +33,7 @@ import com.zenvevan.util.SysApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -69,7 +70,7 @@ public class AboutMeActivity extends Activity implements HttpListener {
 	/**
 	 * Records which field the last editor was opened for. The default branch of onActivityResult
 	 * uses it to decide where the returned "content" goes, so it must be set before each
-	 * startActivityForResult with codes 12 or 13.
+	 * startActivityForResult with codes 12 or 13. Kept across a recreation in onSaveInstanceState.
 	 */
 	private int index = 0;
 
@@ -91,10 +92,17 @@ public class AboutMeActivity extends Activity implements HttpListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState!=null) index=savedInstanceState.getInt("index");// 界面重建后仍知道编辑的是哪一项
         setContentView(R.layout.activity_melayout);
         findViews();
         setListener();
         initContent();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index", index);
     }
 
     /**
@@ -717,19 +725,29 @@ public class AboutMeActivity extends Activity implements HttpListener {
 	                + "/IStartup/" + "faceImage2.jpg");
 	            // PNG is lossless, so the quality argument 90 has no effect, and the file keeps
 	            // its .jpg name even though it holds PNG data.
-	            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-	            out.close();
+	            try {
+	                if (!bmp.compress(Bitmap.CompressFormat.PNG, 90, out)) throw new IOException("compress failed");
+	            } finally {
+	                out.close();
+	            }
 		}catch (Exception e){
                    e.printStackTrace();
+                   Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
+                   return;// 没保存成功就不上传
         }
 		}else{
 			filePath="/IStartup/faceImage2.jpg";
 			try {
 				FileOutputStream out = new FileOutputStream("/IStartup/"+"faceImage2.jpg");
-				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-			            out.close();
+				try {
+					if (!bmp.compress(Bitmap.CompressFormat.PNG, 90, out)) throw new IOException("compress failed");
+				} finally {
+					out.close();
+				}
 				}catch (Exception e){
 			                   e.printStackTrace();
+			                   Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
+			                   return;// 没保存成功就不上传
 		        }
 		}
 

@@ -27,7 +27,8 @@ public class ContactActivity extends Activity{
 	RelativeLayout emailLayout=null;
 	/**
 	 * Which row was tapped last: 0 phone, 1 QQ, 2 email. Set before startActivityForResult so
-	 * onActivityResult knows which field and preference key to update.
+	 * onActivityResult knows which field and preference key to update. Kept across a recreation
+	 * in onSaveInstanceState.
 	 */
 	int index=0;
 	@Override
@@ -37,6 +38,7 @@ public class ContactActivity extends Activity{
 		 * 
 		 */
 		super.onCreate(savedInstanceStat);
+		if(savedInstanceStat!=null) index=savedInstanceStat.getInt("index");// 界面重建后仍知道编辑的是哪一项
 		setContentView(R.layout.activity_contact);
 		findViews();
 		setListener();
@@ -78,6 +80,11 @@ public class ContactActivity extends Activity{
 			}
 	    }
 	    
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
 	}
 	private void findViews(){
 		back=(TextView)findViewById(R.id.Back);

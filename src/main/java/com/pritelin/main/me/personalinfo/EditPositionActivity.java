@@ -24,6 +24,7 @@ public class EditPositionActivity extends Activity implements HttpListener{
 	private EditText et_company;
 	private EditText et_position;
 	private SharedPreferencesImpl sp;
+	private String sentCompany, sentPosition;// 最近一次发给服务器的值
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,6 +61,8 @@ public class EditPositionActivity extends Activity implements HttpListener{
 				String param = "uid=" + sp.get("uid", "-1") + "&company=" + et_company.getText().toString()
 						+ "&position=" + et_position.getText().toString();
 				httpRequest.sendPost("changeBaseInfo", param);
+				sentCompany = et_company.getText().toString();
+				sentPosition = et_position.getText().toString();
 			}
 		});
 	}
@@ -72,13 +75,12 @@ public class EditPositionActivity extends Activity implements HttpListener{
 	}
 	@Override
 	public void succToRequire(String msg, String data) {
-		// Saved from the text boxes when the reply arrives, so edits made while waiting are what
-		// get stored.
-		sp.set("company", et_company.getText().toString());
-		sp.set("position", et_position.getText().toString());
+		// Saves the values that were sent, not edits made while waiting for the reply.
+		sp.set("company", sentCompany);
+		sp.set("position", sentPosition);
 	    Intent intent = new Intent();    
 	    // Returned as "company position" with one space; with both blank it is a single space.
-	    intent.putExtra("content", et_company.getText().toString() + " " + et_position.getText().toString());    
+	    intent.putExtra("content", sentCompany + " " + sentPosition);    
 	    setResult(RESULT_OK, intent);  
 	    finish();
 	}

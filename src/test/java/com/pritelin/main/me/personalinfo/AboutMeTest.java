@@ -35,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,14 +52,14 @@ import java.util.Calendar;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutMeTest {
 	private static int users = 0;
-	private String uid;
+	private String uid, phone;
 	private AboutMeActivity about;
 	private Intent request; // the intent of the editor open now
 
 	@Before
 	public void signIn() {
 		TestSupport.startServer();
-		String phone = "1376600" + String.format("%04d", ++users);
+		phone = "1376600" + String.format("%04d", ++users);
 		uid = TestSupport.newUser(phone, "123456", "创业者");
 		TestSupport.signIn(uid, "创业者", "王五");
 		about = Robolectric.setupActivity(AboutMeActivity.class);
@@ -73,13 +75,16 @@ public class AboutMeTest {
 		finishWith(edit, R.id.SaveButton);
 		assertEquals("李四", text(about, R.id.NameText));
 
-		Activity contact = open(R.id.ContactLayout, ContactActivity.class);
-		Intent qqIntent = click(contact, R.id.QQLayout);
+		request = click(about, R.id.ContactLayout);
+		ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class, request).setup();
+		Intent qqIntent = click(contacts.get(), R.id.QQLayout);
+		Activity contact = contacts.recreate().get(); // e.g. rotated while the QQ editor is open
 		Activity qq = Robolectric.buildActivity(EditInfoActivity.class, qqIntent).setup().get();
 		((EditText) qq.findViewById(R.id.Edit)).setText("123456789");
 		finishWith(qq, R.id.SaveButton);
 		shadowOf(contact).receiveResult(qqIntent, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
 		assertEquals("123456789", text(contact, R.id.QQ));
+		assertEquals(phone, text(contact, R.id.Phone));
 		contact.findViewById(R.id.Back).performClick();
 		deliver(contact);
 
@@ -143,6 +148,11 @@ public class AboutMeTest {
 		Intent crop = shadowOf(about).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(picked), crop.getData());
+		File folder = new File(Environment.getExternalStorageDirectory(), "IStartup");
+		assertTrue(folder.createNewFile()); // a file where the folder should be: saving fails and says so
+		shadowOf(about).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", image));
+		assertEquals("头像保存失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(folder.delete());
 		shadowOf(about).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", image));
 
 		File saved = new File(Environment.getExternalStorageDirectory(), "IStartup/faceImage2.jpg");
