@@ -42,8 +42,8 @@ public class CVActivity extends Activity implements HttpListener {
 	DatabaseImpl databaseImpl;
 	String[] item = new String[]{"编辑简历","删除简历"};
 	/**
-	 * 0 means the next server success is the checkResume list; any higher value means it is the
-	 * reply to addResume.
+	 * Counts the arrival of the checkResume list and each entry added; succToRequire tells the
+	 * list from an addResume reply by the request name.
 	 */
 	int require=0;//工作经历是否需要刷新
 	TextView tv_mem_name;
@@ -200,7 +200,6 @@ public class CVActivity extends Activity implements HttpListener {
 	
 	class AddExpListener implements View.OnClickListener{
 		public void onClick(View buttonView){
-			// Incrementing first routes the addResume reply to the append branch of succToRequire.
 			require++;
 			String param="mid="+memberId+"&place="+"中国广东省广州市广州大学城"+
 					"&organization="+"示例软件工作室";
@@ -213,12 +212,13 @@ public class CVActivity extends Activity implements HttpListener {
 
 	@Override
 	public void succToRequire(String msg, String data) {
-		// First reply: the server list is authoritative, so the cached rows and the in-memory list
+		// The checkResume reply: the server list is authoritative, so the cached rows and the in-memory list
 		// are cleared before reloading.
-		if(require==0){
+		if(msg.equals("checkResume")){
 			cvContentList.clear();
 			databaseImpl.deleteCVAll(memberId);
 			exp_index=0;
+			cvNumber=0;
 			cvAdapter.notifyDataSetChanged();
 			try{
 				JSONArray jsonArray=new JSONArray(data);
@@ -244,19 +244,16 @@ public class CVActivity extends Activity implements HttpListener {
 					cvContentMap.put("location", place);
 					cvContentMap.put("detail", detail);
 					cvContentMap.put("rid", rid);
-					// exp_index stays 0, so each entry is inserted at the front and the server
-					// order ends up reversed in the list.
-					cvContentList.add(exp_index,cvContentMap);
+					// Entries keep the server order, and each is stored in the slot of its list
+					// position, as deletes and edits look it up.
+					cvContentList.add(cvNumber,cvContentMap);
 					String[]contents={startY,startM,endY,endM,place,organization,position,detail,rid};
-					// Every row is inserted with the same cvNumber from the local load, and
-					// cvNumber is not advanced here.
-					databaseImpl.insertCV(memberId,cvNumber, contents);
+					databaseImpl.insertCV(memberId,cvNumber++, contents);
 				}
 				cvAdapter.notifyDataSetChanged();
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
-			// Later replies are treated as addResume results.
 			require++;
 		}else{
 			cvContentMap=null;
@@ -266,7 +263,7 @@ public class CVActivity extends Activity implements HttpListener {
 			cvContentMap.put("endYear","2015");
 			cvContentMap.put("endMonth","1");
 			cvContentMap.put("position", "程序员");
-			cvContentMap.put("detail", "我从事编程工作");
+			cvContentMap.put("detail", "我在示例软件工作室从事编程工作");
 			cvContentMap.put("location", "中国广东省广州市广州大学城");
 			cvContentMap.put("company","示例软件工作室" );
 			// The addResume reply body is taken as the new resume id.
@@ -275,7 +272,7 @@ public class CVActivity extends Activity implements HttpListener {
 			cvAdapter.notifyDataSetChanged();
 			String[] contents={"2000","1","2015","1",
 					"中国广东省广州市广州大学城","示例软件工作室","程序员",
-					"我从事编程工作",data};
+					"我在示例软件工作室从事编程工作",data};
 			databaseImpl.insertCV(memberId, cvNumber,contents);
 			cvNumber++;
 		}

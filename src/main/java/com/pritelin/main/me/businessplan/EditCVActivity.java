@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pritelin.start.R;
 import com.zenvevan.util.DatabaseImpl;
@@ -248,12 +249,12 @@ public class EditCVActivity extends Activity implements HttpListener{
 
 	@Override
 	public void failToRequire(String msg, String data) {
-		
+		Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void netWorkError(String msg, String data) {
-		
+		Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
 	}
 
 	

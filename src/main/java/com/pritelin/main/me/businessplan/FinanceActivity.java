@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,11 @@ import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -143,24 +149,51 @@ public class FinanceActivity extends Activity implements HttpFileListener{
 			if (requestCode == 18) {
 				String path = null;
 				Uri uri = data.getData();
-				// Only a file Uri is uploaded; for a content Uri just the first cursor column is
-				// read and nothing is sent.
+				//如果是content类型的Uri，把内容复制到应用缓存目录下同名的文件，再按file类型上传
 				if (uri.getScheme().toString().compareTo("content") == 0)
 				{
-					Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+					Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
 					if (cursor.moveToFirst()) 
 					{
-						path = cursor.getString(0);
+						path = getCacheDir() + "/" + new File(cursor.getString(0)).getName();
+						try {
+							InputStream in = getContentResolver().openInputStream(uri);
+							OutputStream out = new FileOutputStream(path);
+							byte[] buf = new byte[8192];
+							int n;
+							while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+							in.close();
+							out.close();
+							uri = Uri.fromFile(new File(path));
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
+					cursor.close();
 				}
 				//如果是file类型的Uri，直接获取文件路径并上传
-				else if (uri.getScheme().toString().compareTo("file") == 0) 
+				if (uri.getScheme().toString().compareTo("file") == 0) 
 				{
 					path = uri.toString();
 					Log.i("finance", path);;
-					path = uri.toString().replace("file://","");
+					path = uri.getPath();
 					SharedPreferencesImpl sharedPreferencesImpl = new SharedPreferencesImpl(this);
 					HttpRequest httpRequest = new HttpRequest();
+					// The result is told once the server has answered.
+					httpRequest.setListener(new HttpListener() {
+						@Override
+						public void succToRequire(String msg, String data) {
+							Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
+						}
+						@Override
+						public void failToRequire(String msg, String data) {
+							Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
+						}
+						@Override
+						public void netWorkError(String msg, String data) {
+							Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 					String param = "userid=" + sharedPreferencesImpl.get("uid", "-1");
 					String tableType_str = "";
 					// tableType was set by the answer the user tapped before the chooser opened,
@@ -175,12 +208,10 @@ public class FinanceActivity extends Activity implements HttpFileListener{
 						tableType_str = "debt";
 					}
 					httpRequest.sendFileByPost("uploadCashflow",param, path,tableType_str);
-					// Shown right after the request is sent, without waiting for any reply.
-					Toast.makeText(getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
 				}
 				
 				
-				Log.i("finance", path);
+				Log.i("finance", String.valueOf(path));
 			}else {
 				int index = data.getIntExtra("index", 1);
 				switch (index) {

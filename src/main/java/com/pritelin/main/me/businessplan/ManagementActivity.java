@@ -56,8 +56,8 @@ public class ManagementActivity extends Activity implements HttpListener{
 	
 	ImageView im_cv;
 	/**
-	 * Tags which request the next succToRequire belongs to: 0 is the initial load, 1 is addMember,
-	 * 2 is deleteMember. A reply only counts as matching if no other request was sent in between.
+	 * Tags the request sent last: 0 is the initial load, 1 is addMember, 2 is deleteMember.
+	 * succToRequire tells the replies apart by their request name, since several may be in flight.
 	 */
 	int require=0;
 	public void onCreate(Bundle savedInstanceStat){
@@ -160,8 +160,8 @@ public class ManagementActivity extends Activity implements HttpListener{
 				// after dismiss, which does not clear them.
 				String param = "name="+et_cv_name.getText().toString()+"&uid="+sp.get("uid", "-1");
 				System.out.println(param);
-				// Marks the pending reply as addMember, so the returned data is stored as the
-				// "mid" of memberContentMap. That field still points to the entry added above.
+				// The addMember reply's data is stored as the "mid" of memberContentMap. That field
+				// still points to the entry added above.
 				require = 1;
 				httpRequest.sendPost("addMember", param);
 			}else{
@@ -219,8 +219,12 @@ public class ManagementActivity extends Activity implements HttpListener{
 	}
 	public void startCVActivity(int index){
 		Intent intent = new Intent(this, CVActivity.class);
-		// Entries added locally have no "mid" until the addMember reply arrives. "mid" must hold a
-		// numeric string for parseInt to succeed.
+		// Entries added locally have no "mid" until the addMember reply arrives, or none at all when
+		// the add failed; such an entry has no résumé to open yet.
+		if(memberContentList.get(index).get("mid")==null){
+			Toast.makeText(this, "该成员尚未保存，请稍候", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		intent.putExtra("memberid", Integer.parseInt((String)memberContentList.get(index).get("mid")));
 		intent.putExtra("membername", (String)memberContentList.get(index).get("name"));
 		intent.putExtra("isFromStartupCircle", isFromStartupCircle);
@@ -230,12 +234,12 @@ public class ManagementActivity extends Activity implements HttpListener{
 	public void succToRequire(String msg, String data) {
 		// The initial load rebuilds nothing. It appends one entry per element of the array and
 		// takes the count from the array length.
-		if(require==0){
+		if(msg.equals("getPlan")){
 			try {
 				JSONArray json=new JSONArray(data);
 				for(int i=0;i<json.length();i++){
-					memberContentMap= null;
-					memberContentMap = new HashMap<String, Object>();
+					// A map of its own, so the field keeps pointing at a member added meanwhile.
+					HashMap<String, Object> memberContentMap = new HashMap<String, Object>();
 					memberContentMap.put("index", i);
 					memberContentMap.put("name", json.getJSONObject(i).getString("name"));
 					memberContentMap.put("mid", json.getJSONObject(i).getString("id"));
@@ -251,10 +255,11 @@ public class ManagementActivity extends Activity implements HttpListener{
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "成员列表加载失败", Toast.LENGTH_SHORT).show();
 			}
-		}else if(require==1){
+		}else if(msg.equals("addMember")){
 			memberContentMap.put("mid", data);
-		}else if(require==2){
+		}else if(msg.equals("deleteMember")){
 			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -3,6 +3,7 @@ package com.pritelin.main.me.businessplan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -77,9 +80,12 @@ public class BusinessPlanTest {
 		TestSupport.idleUntil(() -> "0人".equals(text(team, R.id.GroupNumber)));
 		Dialog add = addMember(team, "李四", "设计师");
 		assertFalse(add.isShowing());
+		ListView members = team.findViewById(R.id.MemberCVList);
+		shadowOf(members).performItemClick(0); // before the add reply: a toast, nothing opened
+		assertEquals("该成员尚未保存，请稍候", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(team).getNextStartedActivity());
 		TestSupport.idleUntil(() -> team.memberContentList.get(0).get("mid") != null);
 		String mid = (String) team.memberContentList.get(0).get("mid");
-		ListView members = team.findViewById(R.id.MemberCVList);
 		assertEquals("1人", text(team, R.id.GroupNumber));
 		assertEquals("李四", text(members.getChildAt(0), R.id.MemberName));
 		assertEquals("设计师", text(members.getChildAt(0), R.id.MemberPosition));
@@ -129,8 +135,22 @@ public class BusinessPlanTest {
 		Intent chooser = shadowOf(own).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(own).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(table)));
-		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		TestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.idleUntil(() -> TestSupport.call("GET", "getPlan", "uid=" + uid + "&index=8").startsWith("[\"http"));
+
+		// as choosers mostly answer: a content Uri, its name and bytes served by the provider
+		Uri picked = Uri.parse("content://tables/debt");
+		shadowOf(own.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("负债表".getBytes("UTF-8")));
+		shadowOf(own.getContentResolver()).setCursor(picked, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public String getString(int column) { return "负债表.xls"; }
+			public void close() {}
+		});
+		own.findViewById(R.id.Answer3).performClick();
+		shadowOf(own).receiveResult(shadowOf(own).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		TestSupport.idleUntil(() -> TestSupport.call("GET", "getPlan", "uid=" + uid + "&index=8").endsWith(".xls\"]"));
+		String plan = TestSupport.call("GET", "getPlan", "uid=" + uid + "&index=8");
+		assertEquals("负债表", TestSupport.call("GET", plan.substring(plan.lastIndexOf("files/"), plan.length() - 2), ""));
 
 		FinanceActivity other = Robolectric.buildActivity(FinanceActivity.class,
 				new Intent().putExtra("isFromStartupCircle", true).putExtra("uid", uid)).setup().get();
@@ -165,20 +185,29 @@ public class BusinessPlanTest {
 		assertEquals("[]", TestSupport.call("GET", "getPlan", "uid=" + uid + "&index=6"));
 	}
 
-	/** With the server out of reach, CVActivity shows its cached entry with place, company and position each in its field. */
+	/**
+	 * With the server out of reach, CVActivity shows its cached entries (less the one deleted online) with place,
+	 * company and position each in its field; an entry added before the list arrives leaves the list to load.
+	 */
 	@Test
 	public void cachedResumeKeepsEachFieldInItsPlace() {
 		String mid = TestSupport.call("POST", "addMember", "name=王五&uid=" + uid).trim();
-		TestSupport.call("POST", "addResume", "mid=" + mid + "&place=深圳&organization=甲公司&position=经理"
-				+ "&introduction=负责产品&startYear=2010&startMonth=3&endYear=2012&endMonth=6");
+		String fields = "&place=深圳&position=经理&introduction=负责产品&startYear=2010&startMonth=3&endYear=2012&endMonth=6";
+		TestSupport.call("POST", "addResume", "mid=" + mid + "&organization=甲公司" + fields);
+		TestSupport.call("POST", "addResume", "mid=" + mid + "&organization=乙公司" + fields);
 		Intent intent = new Intent().putExtra("memberid", Integer.parseInt(mid)).putExtra("membername", "王五");
 		CVActivity online = Robolectric.buildActivity(CVActivity.class, intent).setup().get();
-		TestSupport.idleUntil(() -> ((ListView) online.findViewById(R.id.CVList)).getChildCount() == 1);
+		ListView entries = online.findViewById(R.id.CVList);
+		TestSupport.idleUntil(() -> entries.getChildCount() == 2);
+		entries.getChildAt(1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TestSupport.idleUntil(() -> entries.getCount() == 1);
 
 		System.setProperty("server", "http://127.0.0.1:1");
 		try {
 			CVActivity offline = Robolectric.buildActivity(CVActivity.class, intent).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, ((ListView) offline.findViewById(R.id.CVList)).getCount());
 			View row = ((ListView) offline.findViewById(R.id.CVList)).getChildAt(0);
 			assertEquals("甲公司", text(row, R.id.CompanyText));
 			assertEquals("经理", text(row, R.id.PositionText));
@@ -186,6 +215,13 @@ public class BusinessPlanTest {
 		} finally {
 			TestSupport.startServer();
 		}
+
+		String other = TestSupport.call("POST", "addMember", "name=赵六&uid=" + uid).trim();
+		TestSupport.call("POST", "addResume", "mid=" + other + "&organization=丙公司" + fields);
+		CVActivity early = Robolectric.buildActivity(CVActivity.class,
+				new Intent().putExtra("memberid", Integer.parseInt(other))).create().get();
+		early.findViewById(R.id.AddExpButton).performClick(); // before any reply is handled
+		TestSupport.idleUntil(() -> early.cvContentList.stream().anyMatch(e -> "丙公司".equals(e.get("company"))));
 	}
 
 	/** Taps an answer and opens the EditActivity it starts, with the given text typed. */
