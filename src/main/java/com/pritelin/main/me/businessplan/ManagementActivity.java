@@ -104,7 +104,7 @@ public class ManagementActivity extends Activity implements HttpListener{
 		PersonalInfo.getInstance();
 		
 		// Taken from PersonalInfo as a starting value. It is overwritten with the array length
-		// once the require==0 response arrives.
+		// once the getPlan response arrives.
 		memberNum = PersonalInfo.getInstance().getMemberNumber();
 		initList();
 	}
