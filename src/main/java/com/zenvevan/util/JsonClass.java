@@ -27,7 +27,7 @@ public class JsonClass {
 	public String getString(String key){
 		String string="";
 		try {
-			string = (String)jo.getString(key);
+			string = jo.getString(key);
 		} catch (Exception e) {
 			System.out.println("Json解析");
 			e.printStackTrace();

@@ -283,22 +283,22 @@ public class MeFragment_Investment extends Fragment implements HttpListener
 		{
 			if (requestCode == 12)
 			{
-				tv_name.setText((String) data.getStringExtra("name"));
+				tv_name.setText(data.getStringExtra("name"));
 				tv_region.setText(data.getStringExtra("region"));
 				tv_graduate.setText(data.getStringExtra("graduate"));
 			} else if (requestCode == 16) {
-					tv_company.setText((String) data.getStringExtra("company"));
-					tv_email.setText((String) data.getStringExtra("email"));
-					tv_investlabel.setText((String) data.getStringExtra("investlabel"));
+					tv_company.setText(data.getStringExtra("company"));
+					tv_email.setText(data.getStringExtra("email"));
+					tv_investlabel.setText(data.getStringExtra("investlabel"));
 					// The label screen is sent investDir_0 and investDir_1 but the result is read
 					// under investDir0 and investDir1, so the keys must match what that activity
 					// returns.
-					tv_dir_0.setText((String) data.getStringExtra("investDir0"));
-					tv_dir_1.setText((String) data.getStringExtra("investDir1"));
-					tv_summary.setText((String) data.getStringExtra("summary"));
-					tv_stage.setText((String) data.getStringExtra("stage"));
-					tv_investGroup.setText((String) data.getStringExtra("investGroup"));
-					tv_portfolio.setText((String) data.getStringExtra("portfolio"));
+					tv_dir_0.setText(data.getStringExtra("investDir0"));
+					tv_dir_1.setText(data.getStringExtra("investDir1"));
+					tv_summary.setText(data.getStringExtra("summary"));
+					tv_stage.setText(data.getStringExtra("stage"));
+					tv_investGroup.setText(data.getStringExtra("investGroup"));
+					tv_portfolio.setText(data.getStringExtra("portfolio"));
 			}
 		}
 	}
