@@ -105,19 +105,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String sql_create_plan = CREATE_TABLE_PLAN;
-		String sql_create_cv = CREATE_TABLE_CV;
-		String sql_create_baseinfo = CREATE_TABLE_BASEINFO;
-		String sql_create_projecttag = CREATE_TABLE_PROJECTTAG;
-		String sql_create_investtag = CREATE_TABLE_INVESTTAG;
-		String sql_create_startuplist = CREATE_TABLE_STARTUPLIST;
-		
-		db.execSQL(sql_create_plan);
-		db.execSQL(sql_create_cv);
-		db.execSQL(sql_create_baseinfo);
-		db.execSQL(sql_create_projecttag);
-		db.execSQL(sql_create_investtag);
-		db.execSQL(sql_create_startuplist);
+		db.execSQL(CREATE_TABLE_PLAN);
+		db.execSQL(CREATE_TABLE_CV);
+		db.execSQL(CREATE_TABLE_BASEINFO);
+		db.execSQL(CREATE_TABLE_PROJECTTAG);
+		db.execSQL(CREATE_TABLE_INVESTTAG);
+		db.execSQL(CREATE_TABLE_STARTUPLIST);
 		// pre-create the nine plan rows
 		for(int i=1;i<=9;i++)
 		{
