@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the four main tabs, and the 我 tab by role. */
+/** The four main tabs, and the 我 tab by role. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
 	@Test

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 20: the helpers that screens share. */
+/** The helpers that screens share. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelpersTest {
 	private final List<String> replies = new ArrayList<String>();

@@ -24,7 +24,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
 
-	/** JOBS 10: feedback reaches the server; about opens and goes back; 站内信 says it comes later. */
+	/** Feedback reaches the server; about opens and goes back; 站内信 says it comes later. */
 	@Test
 	public void exploreSendsFeedbackOpensAboutAndPostponesLetters() {
 		StubServer server = TestSupport.startServer();

@@ -34,7 +34,7 @@ public class InvestCircleTest {
 		return uid;
 	}
 
-	/** JOBS 9: the invest circle lists investors, a reused row drops directions the next one lacks; a row opens the
+	/** The invest circle lists investors, a reused row drops directions the next one lacks; a row opens the
 	 *  investor; mail opens a chooser, no mail a toast. */
 	@Test
 	public void investCircleListsInvestorsAndOpensOne() {
@@ -73,7 +73,7 @@ public class InvestCircleTest {
 		assertEquals("对方未写联系方式", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** JOBS 9: with the server down the loading dialog closes once the error is shown. */
+	/** With the server down the loading dialog closes once the error is shown. */
 	@Test
 	public void investCircleStopsLoadingWhenTheNetworkIsDown() {
 		TestSupport.startServer();

@@ -37,7 +37,7 @@ public class MePagesTest {
 	private String uid;
 	private MainTabActivity tabs;
 
-	/** JOBS 11: the entrepreneur's page shows the profile and the plan's completeness; a switch hides a section from others. */
+	/** The entrepreneur's page shows the profile and the plan's completeness; a switch hides a section from others. */
 	@Test
 	public void entrepreneurPageShowsProfileCompletenessAndSwitches() throws Exception {
 		signIn("创业者", "赵六");
@@ -65,7 +65,7 @@ public class MePagesTest {
 		TestSupport.idleUntil(() -> TestSupport.call("GET", "projectInfo", market).contains("全国高校"));
 	}
 
-	/** JOBS 15: the project label loads, edits name, amount, unit, stage, intro and an industry, saves, and the page shows it. */
+	/** The project label loads, edits name, amount, unit, stage, intro and an industry, saves, and the page shows it. */
 	@Test
 	public void projectLabelLoadsEditsSavesAndPageShowsIt() throws Exception {
 		signIn("创业者", "钱八");
@@ -117,7 +117,7 @@ public class MePagesTest {
 		assertEquals("游戏", new JSONObject(TestSupport.call("GET", "getTag", "uid=" + uid)).getString("direction1"));
 	}
 
-	/** JOBS 16: the investor's page shows the tags; the label (given the page's whole 4-character summary) edits and saves them. */
+	/** The investor's page shows the tags; the label (given the page's whole 4-character summary) edits and saves them. */
 	@Test
 	public void investorPageAndLabelEditAndSave() throws Exception {
 		signIn("投资者", "孙七");
@@ -167,7 +167,7 @@ public class MePagesTest {
 		throw new AssertionError("investor not listed");
 	}
 
-	/** JOBS 18: TimeDialog returns the picked date, March as 3, and the index it was given. */
+	/** TimeDialog returns the picked date, March as 3, and the index it was given. */
 	@Test
 	public void timeDialogReturnsDateAndIndex() {
 		TimeDialog dialog = Robolectric.buildActivity(TimeDialog.class, new Intent().putExtra("time_index", 2)).setup().get();

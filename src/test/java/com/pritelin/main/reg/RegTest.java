@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import server.StubServer;
 
-/** Start, sign-in and sign-up (JOBS.md 1-4), run against the server stand-in. */
+/** Start, sign-in and sign-up, run against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegTest {
 	private StubServer server;
@@ -47,7 +47,7 @@ public class RegTest {
 		server = TestSupport.startServer();
 	}
 
-	/** Job 1: without auto-login the welcome screen opens MainActivity; with it, the tabs, the base info and the avatar. */
+	/** Without auto-login the welcome screen opens MainActivity; with it, the tabs, the base info and the avatar. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void welcomeOpensMainOrTabsWithBaseInfoAndAvatar() throws Exception {
@@ -74,7 +74,7 @@ public class RegTest {
 		assertEquals(8, ((BitmapDrawable) photo).getBitmap().getWidth());
 	}
 
-	/** Job 2: a right pair opens the tabs and stores the user; an empty field or a wrong password gives a toast. */
+	/** A right pair opens the tabs and stores the user; an empty field or a wrong password gives a toast. */
 	@Test
 	public void signInOpensTabsAndRefusesEmptyOrWrongPair() {
 		String uid = TestSupport.newUser("13911110002", "secret", "投资者");
@@ -98,7 +98,7 @@ public class RegTest {
 		assertEquals("true", sp.get("autologin", ""));
 	}
 
-	/** Job 3: phone -> code -> unit (skipped) -> edu -> sex -> role -> password; the new user can sign in. */
+	/** Phone -> code -> unit (skipped) -> edu -> sex -> role -> password; the new user can sign in. */
 	@Test
 	public void signUpByPhone() {
 		RegActivity_phone phone = Robolectric.buildActivity(RegActivity_phone.class).setup().get();
@@ -126,7 +126,7 @@ public class RegTest {
 		assertEquals("男", base.getString("gender"));
 	}
 
-	/** Job 4: e-mail -> code -> unit -> edu (skipped) -> sex -> role -> password; the new user can sign in. */
+	/** E-mail -> code -> unit -> edu (skipped) -> sex -> role -> password; the new user can sign in. */
 	@Test
 	public void signUpByEmail() {
 		RegActivity_email email = Robolectric.buildActivity(RegActivity_email.class).setup().get();

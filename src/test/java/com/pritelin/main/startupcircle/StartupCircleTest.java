@@ -93,7 +93,7 @@ public class StartupCircleTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, at + 20, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
-	/** JOBS 6: six a page, newest first; load more from the footer, pull to refresh; a row opens the project. */
+	/** Six a page, newest first; load more from the footer, pull to refresh; a row opens the project. */
 	@Test
 	public void startupCircleListsPagesRefreshesAndOpensAProject() {
 		for (int i = 1; i <= 7; i++) project("翻页项目" + i, "20", "");
@@ -119,7 +119,7 @@ public class StartupCircleTest {
 		assertEquals("50", intent.getStringExtra("fund"));
 	}
 
-	/** JOBS 6: the rows of the last load are cached, industries in order, and shown when the network does not answer;
+	/** The rows of the last load are cached, industries in order, and shown when the network does not answer;
 	 *  the loading dialog and a failed load-more then stop. */
 	@Test
 	public void cachedRowsShowWhenTheNetworkIsDown() {
@@ -144,7 +144,7 @@ public class StartupCircleTest {
 		}
 	}
 
-	/** JOBS 7: none picked means no filter; two industries picked, a third refused, rows drawn anew keep their ticks;
+	/** None picked means no filter; two industries picked, a third refused, rows drawn anew keep their ticks;
 	 *  the list then holds only matching projects; unticking the first keeps the second. */
 	@Test
 	public void filterKeepsTwoIndustriesAndListsOnlyMatchingProjects() {
@@ -217,7 +217,7 @@ public class StartupCircleTest {
 		return lv.getAdapter().getView(row, null, lv).findViewById(R.id.cb_filter);
 	}
 
-	/** JOBS 8: sections open with their answers, a hidden one says so; team opens read-only; contact calls, texts, invites,
+	/** Sections open with their answers, a hidden one says so; team opens read-only; contact calls, texts, invites,
 	 *  and says so when the founder's contact could not be fetched. */
 	@Test
 	public void projectShowsSectionsSaysWhenHiddenAndContactsTheFounder() {

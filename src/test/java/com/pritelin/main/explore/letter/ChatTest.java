@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-	/** JOBS 19: the list's row opens the chat; a message goes out on the right and comes back on the left. */
+	/** The list's row opens the chat; a message goes out on the right and comes back on the left. */
 	@Test
 	public void chatSendsOnTheRightReceivesOnTheLeftAndBackHidesFaces() throws Exception {
 		System.setProperty("chat.server_ip", "127.0.0.1");

@@ -46,7 +46,7 @@ public class BusinessPlanTest {
 		TestSupport.signIn(uid, "创业者", "张三");
 	}
 
-	/** JOBS 12: in each section an answer edited and saved shows, reaches the server, and shows again from the cache. */
+	/** In each section an answer edited and saved shows, reaches the server, and shows again from the cache. */
 	@Test
 	public void eachSectionSavesAnEditedAnswer() {
 		Object[][] sections = { { ProjectActivity.class, 1, R.id.Answer5 }, { ProductActivity.class, 2, R.id.Answer5 },
@@ -73,7 +73,7 @@ public class BusinessPlanTest {
 		}
 	}
 
-	/** JOBS 13: a member is added, a resume entry of theirs added, changed and deleted, and the member removed. */
+	/** A member is added, a resume entry of theirs added, changed and deleted, and the member removed. */
 	@Test
 	public void teamMemberAndResumeEntries() {
 		ManagementActivity team = Robolectric.setupActivity(ManagementActivity.class);
@@ -124,7 +124,7 @@ public class BusinessPlanTest {
 		assertEquals("[]", TestSupport.call("GET", "getPlan", "uid=" + uid + "&index=6"));
 	}
 
-	/** JOBS 14: a table picked in the own plan is uploaded; from the startup circle it downloads, or is said to be missing. */
+	/** A table picked in the own plan is uploaded; from the startup circle it downloads, or is said to be missing. */
 	@Test
 	public void financeTableUploadedThenDownloadedOrMissing() throws Exception {
 		File table = File.createTempFile("cashflow", ".xls");

@@ -66,7 +66,7 @@ public class AboutMeTest {
 		TestSupport.idleUntil(() -> text(about, R.id.ContactText).equals(phone));
 	}
 
-	/** JOBS 17: name, contact, gender, region, school, company and position, age: each reaches the screen and the server. */
+	/** Name, contact, gender, region, school, company and position, age: each reaches the screen and the server. */
 	@Test
 	public void editsProfileFieldsOnScreenAndServer() throws Exception {
 		Activity edit = open(R.id.NameLayout, EditInfoActivity.class);
@@ -130,7 +130,7 @@ public class AboutMeTest {
 		assertEquals("123456789", new JSONObject(TestSupport.call("GET", "getConnectInfo", "uid=" + uid)).getString("QQ"));
 	}
 
-	/** JOBS 17: a picked image goes to the crop screen; the crop is shown, saved and becomes the server's headImg. */
+	/** A picked image goes to the crop screen; the crop is shown, saved and becomes the server's headImg. */
 	@Test
 	public void avatarPickedCroppedSavedAndUploaded() throws Exception {
 		Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -164,7 +164,7 @@ public class AboutMeTest {
 		}
 	}
 
-	/** JOBS 17: settings opens and closes; logout goes to the sign-in screen, every other screen closed, no auto-login. */
+	/** Settings opens and closes; logout goes to the sign-in screen, every other screen closed, no auto-login. */
 	@Test
 	public void settingsOpenAndLogoutLeavesOnlySignIn() {
 		Activity setting = open(R.id.Setting, SettingActivity.class);
