@@ -60,7 +60,7 @@ public class FeedBackActivity extends Activity implements HttpListener {
     }
 
     @Override
-    public void succToRequire(String url, String arg1) {
+    public void succToRequire(String url, String data) {
         // The guard avoids dismissing a dialog that is already gone.
         if (loading.isShowing())
             loading.dismiss();
@@ -69,12 +69,12 @@ public class FeedBackActivity extends Activity implements HttpListener {
     }
 
     @Override
-    public void failToRequire(String url, String arg1) {
+    public void failToRequire(String url, String data) {
 
     }
 
     @Override
-    public void netWorkError(String url, String arg1) {
+    public void netWorkError(String url, String data) {
 
     }
 }

@@ -37,10 +37,10 @@ public class chatActivity extends Activity implements OnClickListener {
 	private String send_content;
 	private Handler handler;
 	private Thread client_thread;
-	InetAddress serverAddr;
-	DatagramSocket server_socket;
 	InetAddress clientAddr;
 	DatagramSocket client_socket;
+	InetAddress serverAddr;
+	DatagramSocket server_socket;
 	private String client_ip = System.getProperty("chat.client_ip", "192.168.31.203");
 	private String server_ip = System.getProperty("chat.server_ip", "192.168.31.109");
 	private int port = 60000;
@@ -80,7 +80,7 @@ public class chatActivity extends Activity implements OnClickListener {
 		};
 		new Thread(new Server()).start();
 		// The Client thread sleeps 500 ms before creating its socket; a send tapped before that
-		// waits for it (join) before using serverAddr and server_socket.
+		// waits for it (join) before using clientAddr and client_socket.
 		client_thread = new Thread(new Client());
 		client_thread.start();
 	}
@@ -89,8 +89,8 @@ public class chatActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 关闭套接字：接收线程随之退出，端口释放，再次打开聊天时可重新绑定
-		if (client_socket != null) client_socket.close();
 		if (server_socket != null) server_socket.close();
+		if (client_socket != null) client_socket.close();
 	}
 
 	public void initView() {
@@ -124,8 +124,8 @@ public class chatActivity extends Activity implements OnClickListener {
 							byte[] buf = content.getBytes();
 							System.out.println("发送="+content);
 							DatagramPacket packet = new DatagramPacket(buf,
-									buf.length, serverAddr, port);
-							server_socket.send(packet);
+									buf.length, clientAddr, port);
+							client_socket.send(packet);
 						} catch (Exception e) {
 							e.printStackTrace();
 							updatetrack("clienterror");
@@ -196,9 +196,8 @@ public class chatActivity extends Activity implements OnClickListener {
 			msg.what = 1;
 			handler.sendMessage(msg);
 		} else {
-			String info = s;
 			msg.what = 2;
-			msg.obj = info;
+			msg.obj = s;
 			handler.sendMessage(msg);
 		}
 	}
@@ -207,22 +206,22 @@ public class chatActivity extends Activity implements OnClickListener {
 		
 		public void run() {
 			try {
-				clientAddr = InetAddress.getByName(server_ip);
+				serverAddr = InetAddress.getByName(server_ip);
 				// Binds to the fixed port on the given local address; if binding fails, the
 				// handler shows the "offline" toast and the loop never starts.
-				client_socket = new DatagramSocket(port, clientAddr);
+				server_socket = new DatagramSocket(port, serverAddr);
 				while (true) {
 					// Datagrams longer than 1024 bytes are truncated; getLength gives the part
 					// actually received.
 					byte[] buf = new byte[1024];
 					DatagramPacket packet = new DatagramPacket(buf, buf.length);
-					client_socket.receive(packet);
+					server_socket.receive(packet);
 					String info = new String(packet.getData(), 0, packet.getLength());
 					updatetrack(info);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (client_socket == null || !client_socket.isClosed())// onDestroy关闭套接字时不提示
+				if (server_socket == null || !server_socket.isClosed())// onDestroy关闭套接字时不提示
 					updatetrack("servererror");
 				return;
 			}
@@ -237,8 +236,8 @@ public class chatActivity extends Activity implements OnClickListener {
 				e1.printStackTrace();
 			}
 			try {
-				serverAddr = InetAddress.getByName(client_ip);
-				server_socket = new DatagramSocket();
+				clientAddr = InetAddress.getByName(client_ip);
+				client_socket = new DatagramSocket();
 			} catch (Exception e) {
 				updatetrack("clienterror");
 			}
