@@ -21,6 +21,7 @@ import com.pritelin.main.me.label.InvestmentLabelActivity;
 import com.pritelin.main.me.personalinfo.AboutMeActivity;
 import com.pritelin.start.R;
 import com.zenvevan.global.EnvironmentData;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -164,7 +165,7 @@ public class MeFragment_Investment extends Fragment implements HttpListener
 		public void onClick(View v)
 		{
 			Intent intent = new Intent(activity, AboutMeActivity.class);
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, StaticData.ABOUTME_INDEX);
 		}
 
 	}
@@ -188,7 +189,7 @@ public class MeFragment_Investment extends Fragment implements HttpListener
 			intent.putExtra("investGroup", tv_investGroup.getText());
 			intent.putExtra("portfolio", tv_portfolio.getText());
 			intent.putExtra("stage", tv_stage.getText());
-			startActivityForResult(intent, 16);
+			startActivityForResult(intent, StaticData.INVESTMENTLABEL_INDEX);
 		}
 
 	}
@@ -281,12 +282,12 @@ public class MeFragment_Investment extends Fragment implements HttpListener
 	{
 		if (resultCode == Activity.RESULT_OK)
 		{
-			if (requestCode == 12)
+			if (requestCode == StaticData.ABOUTME_INDEX)
 			{
 				tv_name.setText(data.getStringExtra("name"));
 				tv_region.setText(data.getStringExtra("region"));
 				tv_graduate.setText(data.getStringExtra("graduate"));
-			} else if (requestCode == 16) {
+			} else if (requestCode == StaticData.INVESTMENTLABEL_INDEX) {
 					tv_company.setText(data.getStringExtra("company"));
 					tv_email.setText(data.getStringExtra("email"));
 					tv_investlabel.setText(data.getStringExtra("investlabel"));

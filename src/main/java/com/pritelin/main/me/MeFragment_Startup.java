@@ -34,6 +34,7 @@ import com.pritelin.main.me.label.StartTabActivity;
 import com.pritelin.main.me.personalinfo.AboutMeActivity;
 import com.pritelin.start.R;
 import com.zenvevan.global.EnvironmentData;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
@@ -253,24 +254,24 @@ public class MeFragment_Startup extends Fragment{
 	// 与我相关的界面activity返回值
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The switch is on resultCode, not requestCode; -1 equals Activity.RESULT_OK. Intent
+		// The switch is on resultCode, not requestCode. Intent
 		// extras are read without a null check on data.
 		switch (resultCode) {
-		case -1:
+		case Activity.RESULT_OK:
 			tv_name.setText(data.getStringExtra("name"));
 			tv_graduate.setText(data.getStringExtra("graduate"));
 			tv_location.setText(data.getStringExtra("region"));
 			break;
 		// The 15 case updates the whole project card and the stage image; the 18 case changes only
 		// the two direction labels.
-		case 15:
+		case StaticData.FINISHLABEL_INDEX:
 			tv_process.setText(data.getStringExtra("projectProcess"));
 			tv_pro_name.setText(data.getStringExtra("projectName"));
 			tv_dir_1.setText(data.getStringExtra("projectDir_1"));
 			tv_dir_2.setText(data.getStringExtra("projectDir_2"));
 			changeIm_Stage(tv_process.getText().toString());
 			break;
-		case 18:
+		case StaticData.BACKLABEL_INDEX:
 			String dir_1=data.getStringExtra("projectDir_1");
 			String dir_2=data.getStringExtra("projectDir_2");
 			System.out.println(dir_1+"++++"+dir_2);
@@ -453,7 +454,7 @@ public class MeFragment_Startup extends Fragment{
 			Intent intent = new Intent(activity, AboutMeActivity.class);
 			// The request codes 12 and 14 are never checked in onActivityResult, which branches
 			// only on resultCode.
-			startActivityForResult(intent, 12);
+			startActivityForResult(intent, StaticData.ABOUTME_INDEX);
 		}
 	}
 
@@ -464,7 +465,7 @@ public class MeFragment_Startup extends Fragment{
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(activity, StartTabActivity.class);
-			startActivityForResult(intent, 14);
+			startActivityForResult(intent, StaticData.STARTLABEL_INDEX);
 		}
 	}
 	

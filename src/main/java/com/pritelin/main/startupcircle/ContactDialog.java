@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.HttpListener;
 import com.tencent.tauth.Tencent;
 
@@ -90,7 +91,7 @@ public class ContactDialog extends Dialog implements HttpListener {
 				// Only position 2 reaches the QQ branch. Any other position falls through all
 				// three checks and does nothing.
 				Tencent mTencent = Tencent.createInstance(
-						"123456", getContext());
+						StaticData.APP_ID, getContext());
 				Bundle params = new Bundle();
 				params.putString("fopen_id", ""
 						+ list.get(position));

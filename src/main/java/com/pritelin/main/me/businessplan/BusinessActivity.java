@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -122,7 +123,7 @@ public class BusinessActivity extends Activity {
 				default:break;
 			}
 			
-			startActivityForResult(intent,104);
+			startActivityForResult(intent,StaticData.BUSINESS);
 		}
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpFileListener;
 import com.zenvevan.util.HttpListener;
@@ -146,7 +147,7 @@ public class FinanceActivity extends Activity implements HttpFileListener{
 		if (resultCode == RESULT_OK) {
 			// 18 is the request code of the file chooser started in TextListener; any other code
 			// is taken as an edited answer reply.
-			if (requestCode == 18) {
+			if (requestCode == StaticData.FILE_CHOOSE_INDEX) {
 				String path = null;
 				Uri uri = data.getData();
 				//如果是content类型的Uri，把内容复制到应用缓存目录下同名的文件，再按file类型上传
@@ -307,7 +308,7 @@ public class FinanceActivity extends Activity implements HttpFileListener{
 				intent.setType("file/*"); 
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				try {
-					startActivityForResult(Intent.createChooser(intent, "请选择一个要上传的文件"), 18);
+					startActivityForResult(Intent.createChooser(intent, "请选择一个要上传的文件"), StaticData.FILE_CHOOSE_INDEX);
 				} catch (ActivityNotFoundException ex) {
 	                Toast.makeText(FinanceActivity.this, "请安装文件管理器", Toast.LENGTH_SHORT).show();
 	            }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -123,7 +124,7 @@ public class ImplementActivity extends Activity{
 				break;
 		}
 		// 106 is not checked in onActivityResult; every RESULT_OK reply is treated as an edit.
-		startActivityForResult(intent, 106);
+		startActivityForResult(intent, StaticData.IMPLEMENT);
 		}
 	}
 	/**

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.pritelin.start.R;
 import com.zenvevan.global.PersonalInfo;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -229,7 +230,7 @@ public class ManagementActivity extends Activity implements HttpListener{
 		intent.putExtra("memberid", Integer.parseInt((String)memberContentList.get(index).get("mid")));
 		intent.putExtra("membername", (String)memberContentList.get(index).get("name"));
 		intent.putExtra("isFromStartupCircle", isFromStartupCircle);
-		startActivityForResult(intent,105);
+		startActivityForResult(intent,StaticData.MANAGEMENT);
 	}
 	@Override
 	public void succToRequire(String msg, String data) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
@@ -218,7 +219,7 @@ public class MarketActivity extends Activity{
 				break;
 			default:break;
 			}
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, StaticData.MARKET);
 		}
 	}
 }

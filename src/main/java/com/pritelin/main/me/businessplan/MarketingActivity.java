@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -139,7 +140,7 @@ public class MarketingActivity extends Activity{
 				break;
 			default:break;
 			}
-			startActivityForResult(intent, 103);
+			startActivityForResult(intent, StaticData.MARKETING);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -150,7 +151,7 @@ public class ProductActivity extends Activity {
 					break;
 				}
 				// Request code 100 is sent but onActivityResult here does not check it.
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, StaticData.PRODUCT);
 			}		
 		}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -141,7 +142,7 @@ public class ProjectActivity extends Activity {
 			}
 			// Request code 101 is passed, though onActivityResult reads only the result code and
 			// extras.
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, StaticData.PROJECT);
 		}		
 	}
 }

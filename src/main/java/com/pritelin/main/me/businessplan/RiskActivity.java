@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -99,7 +100,7 @@ public class RiskActivity extends Activity {
 				break;
 			}
 			// Request code 108 is not checked when the result arrives.
-			startActivityForResult(intent, 108);
+			startActivityForResult(intent, StaticData.RISK);
 		}
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.pritelin.main.me.businessplan.CustomerDialog;
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -273,7 +274,7 @@ public class StartTabActivity extends Activity implements HttpListener {
 				// Result code 15 hands the refreshed name, directions and stage to the caller. It
 				// is set here without finishing, so it also applies if the user leaves some other
 				// way.
-				setResult(15, intent);
+				setResult(StaticData.FINISHLABEL_INDEX, intent);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -312,7 +313,7 @@ public class StartTabActivity extends Activity implements HttpListener {
 			bt_money_unit.setText(sharedPreferences.get("projectMoneyUnit", "千元"));
 			et_intro.setText(sharedPreferences.get("projectIntro", "内容未填写"));
 			
-			setResult(15,intent);
+			setResult(StaticData.FINISHLABEL_INDEX,intent);
 			finish();
 		}
 	}
@@ -470,7 +471,7 @@ public class StartTabActivity extends Activity implements HttpListener {
 		intent.putExtra("projectDir_2", bt_dir_2.getText().toString());
 		// Result code 18 returns only the two directions, so a direction picked without saving
 		// still reaches the caller.
-		setResult(18, intent);
+		setResult(StaticData.BACKLABEL_INDEX, intent);
 		finish();
 	}
 

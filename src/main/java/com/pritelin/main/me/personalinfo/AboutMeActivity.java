@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.pritelin.main.reg.LogActivity;
 import com.pritelin.start.R;
 import com.zenvevan.global.EnvironmentData;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
 import com.zenvevan.util.SharedPreferencesImpl;
@@ -347,7 +348,7 @@ public class AboutMeActivity extends Activity implements HttpListener {
 
     		Intent intent = new Intent(AboutMeActivity.this, ContactActivity.class);
 
-    		startActivityForResult(intent, 13);
+    		startActivityForResult(intent, StaticData.CONTACT_INDEX);
 
     	}
 
