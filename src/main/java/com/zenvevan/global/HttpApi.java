@@ -123,8 +123,7 @@ public class HttpApi {
 	/** 获取创业计划及内容
 	 */
 	public static void get_plan_view(HttpRequest httpRequest,UserInfo userInfo){
-		// The index is always 6 here, the same value as MANAGEMENT_INDEX.
-		String param = "uid=" + userInfo.getUid() + "&index=" + 6;
+		String param = "uid=" + userInfo.getUid() + "&index=" + StaticData.MANAGEMENT_INDEX;
 		httpRequest.sendGet(get_plan_view, param);
 	}
 	

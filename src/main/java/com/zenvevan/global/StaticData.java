@@ -24,8 +24,9 @@ public class StaticData {
 	public static final int MARKETING = 103;
 	
 	/**
-	 * Request codes for startActivityForResult; FILE_CHOOSE_INDEX and BACKLABEL_INDEX are both 18,
-	 * so results for those two cannot be told apart by code alone.
+	 * Request and result codes of the screens; PROJECT_INDEX to RISK_INDEX number the plan's
+	 * sections. FILE_CHOOSE_INDEX and BACKLABEL_INDEX are both 18, so results for those two cannot
+	 * be told apart by code alone.
 	 */
 	public static final int STARTLABEL_INDEX = 14;
 	public static final int INVESTMENTLABEL_INDEX = 16;

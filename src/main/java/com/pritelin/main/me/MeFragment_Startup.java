@@ -483,31 +483,31 @@ public class MeFragment_Startup extends Fragment{
 				// Indexes 1..9 follow the toggles' layout order, and shift_visuality stores them
 				// under businessplan_(index-1).
 				case R.id.tb_project:
-					shift_visuality(1, isChecked);
+					shift_visuality(StaticData.PROJECT_INDEX, isChecked);
 					break;
 				case R.id.tb_produce:
-					shift_visuality(2, isChecked);
+					shift_visuality(StaticData.PRODUCT_INDEX, isChecked);
 					break;
 				case R.id.tb_market:
-					shift_visuality(3, isChecked);
+					shift_visuality(StaticData.MARKET_INDEX, isChecked);
 					break;
 				case R.id.tb_marketing:
-					shift_visuality(4, isChecked);
+					shift_visuality(StaticData.MARKETING_INDEX, isChecked);
 					break;
 				case R.id.tb_business:
-					shift_visuality(5, isChecked);
+					shift_visuality(StaticData.BUSINESS_INDEX, isChecked);
 					break;
 				case R.id.tb_management:
-					shift_visuality(6, isChecked);
+					shift_visuality(StaticData.MANAGEMENT_INDEX, isChecked);
 					break;
 				case R.id.tb_implement:
-					shift_visuality(7, isChecked);
+					shift_visuality(StaticData.IMPLEMENT_INDEX, isChecked);
 					break;
 				case R.id.tb_finance:
-					shift_visuality(8, isChecked);
+					shift_visuality(StaticData.FINANCE_INDEX, isChecked);
 					break;
 				case R.id.tb_risk:
-					shift_visuality(9, isChecked);
+					shift_visuality(StaticData.RISK_INDEX, isChecked);
 					break;
 
 				default:

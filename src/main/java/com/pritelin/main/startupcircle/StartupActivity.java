@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.pritelin.main.me.businessplan.FinanceActivity;
 import com.pritelin.main.me.businessplan.ManagementActivity;
 import com.pritelin.start.R;
+import com.zenvevan.global.StaticData;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
 
@@ -793,7 +794,7 @@ public class StartupActivity extends Activity implements HttpListener {
 				// The flag is not set here. It becomes true in succToRequire, so a failed or
 				// private reply leaves the section closed.
 				if(isshow_project == false){
-					index = 1;
+					index = StaticData.PROJECT_INDEX;
 					getInfoFromNetwork(sid, index);
 				}else{
 					for(RelativeLayout r : list){
@@ -816,7 +817,7 @@ public class StartupActivity extends Activity implements HttpListener {
 			case R.id.Product:
 				list = titleList.get(1);
 				if(isshow_product == false){
-					index = 2;
+					index = StaticData.PRODUCT_INDEX;
 					getInfoFromNetwork(sid, index);
 				}else{
 					for(RelativeLayout r : list){
@@ -839,7 +840,7 @@ public class StartupActivity extends Activity implements HttpListener {
 			case R.id.Market:
 				list = titleList.get(2);
 				if(isshow_market == false){
-					index = 3;
+					index = StaticData.MARKET_INDEX;
 					getInfoFromNetwork(sid, index);
 				}else{
 					for(RelativeLayout r : list){
@@ -862,7 +863,7 @@ public class StartupActivity extends Activity implements HttpListener {
 			case R.id.Marketing:
 				list = titleList.get(3);
 				if(isshow_marketing == false){
-					index = 4;
+					index = StaticData.MARKETING_INDEX;
 					getInfoFromNetwork(sid, index);
 				}else{
 					for(RelativeLayout r : list){
@@ -887,7 +888,7 @@ public class StartupActivity extends Activity implements HttpListener {
 					// This section, unlike the first four, is marked open before the reply
 					// arrives. A second tap therefore collapses it even if no data came back.
 					isshow_business = true;
-					index = 5;
+					index = StaticData.BUSINESS_INDEX;
 					getInfoFromNetwork(sid, index);
 					
 				}else{
@@ -912,7 +913,7 @@ public class StartupActivity extends Activity implements HttpListener {
 					isshow_implement = true;
 					// Indexes 6 and 8 are skipped because they belong to management and finance,
 					// which open their own screens.
-					index = 7;
+					index = StaticData.IMPLEMENT_INDEX;
 					getInfoFromNetwork(sid, index);
 				}else{
 					for(RelativeLayout r : list){
@@ -934,7 +935,7 @@ public class StartupActivity extends Activity implements HttpListener {
 				list = titleList.get(6);
 				if(isshow_risk == false){
 					isshow_risk = true;
-					index = 9;
+					index = StaticData.RISK_INDEX;
 					getInfoFromNetwork(sid, index);
 				}else{
 					for(RelativeLayout r : list){
@@ -987,7 +988,7 @@ public class StartupActivity extends Activity implements HttpListener {
 			// Uses the field set when the title was tapped, so the cases must match the index
 			// values assigned in TitleListener.
 			switch(index){
-			case 1:
+			case StaticData.PROJECT_INDEX:
 				projecta1.setText(isNull(contents[0]));
 				projecta2.setText(isNull(contents[1]));
 				projecta3.setText(isNull(contents[2]));
@@ -1000,7 +1001,7 @@ public class StartupActivity extends Activity implements HttpListener {
 				
 				isshow_project = true;
 				break;
-			case 2:
+			case StaticData.PRODUCT_INDEX:
 				producta1.setText(isNull(contents[0]));
 				producta2.setText(isNull(contents[1]));
 				producta3.setText(isNull(contents[2]));
@@ -1013,7 +1014,7 @@ public class StartupActivity extends Activity implements HttpListener {
 				
 				isshow_product = true;
 				break;
-			case 3:
+			case StaticData.MARKET_INDEX:
 				marketa1.setText(isNull(contents[0]));
 				marketa2.setText(isNull(contents[1]));
 				marketa3.setText(isNull(contents[2]));
@@ -1026,7 +1027,7 @@ public class StartupActivity extends Activity implements HttpListener {
 				
 				isshow_market = true;
 				break;
-			case 4:
+			case StaticData.MARKETING_INDEX:
 				marketinga1.setText(isNull(contents[0]));
 				marketinga2.setText(isNull(contents[1]));
 				marketinga3.setText(isNull(contents[2]));
@@ -1038,7 +1039,7 @@ public class StartupActivity extends Activity implements HttpListener {
 				
 				isshow_marketing = true;
 				break;
-			case 5:
+			case StaticData.BUSINESS_INDEX:
 				businessa1.setText(isNull(contents[0]));
 				businessa2.setText(isNull(contents[1]));
 				businessa3.setText(isNull(contents[2]));
@@ -1049,7 +1050,7 @@ public class StartupActivity extends Activity implements HttpListener {
 				
 				isshow_business = true;
 				break;
-			case 7:
+			case StaticData.IMPLEMENT_INDEX:
 				implementa1.setText(isNull(contents[0]));
 				implementa2.setText(isNull(contents[1]));
 				implementa3.setText(isNull(contents[2]));
@@ -1060,7 +1061,7 @@ public class StartupActivity extends Activity implements HttpListener {
 				
 				isshow_implement = true;
 				break;
-			case 9:
+			case StaticData.RISK_INDEX:
 				riska1.setText(isNull(contents[0]));
 				riska2.setText(isNull(contents[1]));
 				

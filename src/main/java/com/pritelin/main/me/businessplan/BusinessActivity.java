@@ -45,7 +45,7 @@ public class BusinessActivity extends Activity {
 		database=new DatabaseImpl(this);
 		// Only the first three entries are shown; extra entries are ignored, and fewer leave the
 		// remaining answers at their layout text.
-		String[]contents=database.getPlan(5);
+		String[]contents=database.getPlan(StaticData.BUSINESS_INDEX);
 		for(int i=0;i<contents.length;i++){
 			switch(i){
 			case 0: ans1.setText(contents[i]);break;
@@ -103,19 +103,19 @@ public class BusinessActivity extends Activity {
 			case R.id.Answer1:
 				// "ex_index" 5 selects this plan section, and must match the getPlan(5) read in
 				// initData.
-				intent.putExtra("ex_index",5);
+				intent.putExtra("ex_index",StaticData.BUSINESS_INDEX);
 				intent.putExtra("in_index", 1);
 				intent.putExtra("title", getResources().getString(R.string.business_question1));
 				intent.putExtra("content", ans1.getText());
 				break;
 			case R.id.Answer2:
-				intent.putExtra("ex_index",5);
+				intent.putExtra("ex_index",StaticData.BUSINESS_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.business_question2));
 				intent.putExtra("in_index", 2);
 				intent.putExtra("content", ans2.getText());
 				break;
 			case R.id.Answer3:
-				intent.putExtra("ex_index",5);
+				intent.putExtra("ex_index",StaticData.BUSINESS_INDEX);
 				intent.putExtra("in_index", 3);
 				intent.putExtra("title",getResources().getString(R.string.business_question3));
 				intent.putExtra("content",ans3.getText());

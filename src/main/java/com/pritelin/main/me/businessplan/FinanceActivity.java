@@ -70,7 +70,7 @@ public class FinanceActivity extends Activity implements HttpFileListener{
 		
 		DatabaseImpl db = new DatabaseImpl(this);
 		// Only the first three entries are shown; any beyond index 2 are ignored.
-		String[] contents = db.getPlan(8);
+		String[] contents = db.getPlan(StaticData.FINANCE_INDEX);
 		for(int i=0;i<contents.length;i++)
 			switch(i){
 			case 0:
@@ -107,7 +107,7 @@ public class FinanceActivity extends Activity implements HttpFileListener{
 	 */
 	private void initFormNetwork(){
 		HttpRequest httpRequest = new HttpRequest();
-		String param = "uid="+uid+"&index=8";
+		String param = "uid="+uid+"&index="+StaticData.FINANCE_INDEX;
 		
 		httpRequest.setListener(new HttpListener() {
 			
@@ -278,21 +278,21 @@ public class FinanceActivity extends Activity implements HttpFileListener{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.Answer1:
-				intent.putExtra("ex_index", 8);
+				intent.putExtra("ex_index", StaticData.FINANCE_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.finance_question1));
 				intent.putExtra("in_index", 1);
 				intent.putExtra("content", ans1.getText());
 				tableType = 0;
 				break;
 			case R.id.Answer2:
-				intent.putExtra("ex_index", 8);
+				intent.putExtra("ex_index", StaticData.FINANCE_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.finance_question2));
 				intent.putExtra("in_index", 2);
 				intent.putExtra("content", ans2.getText());
 				tableType = 1;
 				break;
 			case R.id.Answer3:
-				intent.putExtra("ex_index", 8);
+				intent.putExtra("ex_index", StaticData.FINANCE_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.finance_question3));
 				intent.putExtra("in_index", 3);
 				intent.putExtra("content", ans3.getText());

@@ -48,7 +48,7 @@ public class ImplementActivity extends Activity{
 		sp = new SharedPreferencesImpl(this);
 		database = new DatabaseImpl(this);
 		// Only the first three stored entries fill the answers.
-		String[] contents = database.getPlan(7);
+		String[] contents = database.getPlan(StaticData.IMPLEMENT_INDEX);
 		for(int i=0;i<contents.length;i++)
 			switch(i){
 			case 0:
@@ -105,19 +105,19 @@ public class ImplementActivity extends Activity{
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.Answer1:
-				intent.putExtra("ex_index", 7);
+				intent.putExtra("ex_index", StaticData.IMPLEMENT_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.implement_question1));
 				intent.putExtra("in_index", 1);
 				intent.putExtra("content", ans1.getText());
 				break;
 			case R.id.Answer2:
-				intent.putExtra("ex_index", 7);
+				intent.putExtra("ex_index", StaticData.IMPLEMENT_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.implement_question2));
 				intent.putExtra("in_index", 2);
 				intent.putExtra("content", ans2.getText());
 				break;
 			case R.id.Answer3:
-				intent.putExtra("ex_index", 7);
+				intent.putExtra("ex_index", StaticData.IMPLEMENT_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.implement_question3));
 				intent.putExtra("in_index", 3);
 				intent.putExtra("content", ans3.getText());

@@ -74,10 +74,10 @@ public class ManagementActivity extends Activity implements HttpListener{
 		// In read-only mode the list belongs to the uid passed in the intent and the add entry is
 		// hidden. Otherwise the saved uid is used, with "-1" when none is stored.
 		if(isFromStartupCircle){
-			param = "index=6"+"&uid="+intent.getStringExtra("uid");
+			param = "index="+StaticData.MANAGEMENT_INDEX+"&uid="+intent.getStringExtra("uid");
 			addText.setVisibility(ImageView.GONE);
 		}else{
-			 param = "index=6"+"&uid="+sp.get("uid", "-1");
+			 param = "index="+StaticData.MANAGEMENT_INDEX+"&uid="+sp.get("uid", "-1");
 			 addText.setVisibility(ImageView.VISIBLE);
 		}
 		// Must run after findViews, because it attaches listeners to the views and to the dialog

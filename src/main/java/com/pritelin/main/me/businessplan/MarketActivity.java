@@ -72,11 +72,11 @@ public class MarketActivity extends Activity{
                     
                     // Each server answer overwrites the cached local copy in section 3, slots 1 to
                     // 5. The placeholder text is stored as well when an answer is empty.
-                    database.updatePlan(3, 1, content1);
-                    database.updatePlan(3, 2, content2);
-                    database.updatePlan(3, 3, content3);
-                    database.updatePlan(3, 4, content4);
-                    database.updatePlan(3, 5, content5);
+                    database.updatePlan(StaticData.MARKET_INDEX, 1, content1);
+                    database.updatePlan(StaticData.MARKET_INDEX, 2, content2);
+                    database.updatePlan(StaticData.MARKET_INDEX, 3, content3);
+                    database.updatePlan(StaticData.MARKET_INDEX, 4, content4);
+                    database.updatePlan(StaticData.MARKET_INDEX, 5, content5);
                     
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -97,7 +97,7 @@ public class MarketActivity extends Activity{
 		// The database is created after the listener is set but before the request is sent. The
 		// callback relies on it being non-null.
 		database = new DatabaseImpl(this);
-		String []contents = database.getPlan(3);
+		String []contents = database.getPlan(StaticData.MARKET_INDEX);
 		// Only the first five entries are shown; extra entries are ignored. If the array is
 		// shorter, the remaining fields keep their layout text.
 		for(int i=0;i<contents.length;i++){
@@ -123,7 +123,7 @@ public class MarketActivity extends Activity{
 		    }
 		}
 		
-		String param = "uid="+sp.get("uid", "-1")+"&index="+3;//3表示按照市场分析这一行的信息返回
+		String param = "uid="+sp.get("uid", "-1")+"&index="+StaticData.MARKET_INDEX;//3表示按照市场分析这一行的信息返回
         httpRequest.sendGet("getPlan", param);
 	}
 	
@@ -188,31 +188,31 @@ public class MarketActivity extends Activity{
 			case R.id.Answer1:
 				// "ex_index" is the plan section (3 for this screen) and "in_index" is the 1-based
 				// answer slot.
-				intent.putExtra("ex_index", 3);
+				intent.putExtra("ex_index", StaticData.MARKET_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.market_question1));
 				intent.putExtra("in_index", 1);
 				intent.putExtra("content", ans1.getText());
 				break;
 			case R.id.Answer2:
-				intent.putExtra("ex_index", 3);
+				intent.putExtra("ex_index", StaticData.MARKET_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.market_question2));
 				intent.putExtra("in_index", 2);
 				intent.putExtra("content", ans2.getText());
 				break;
 			case R.id.Answer3:
-				intent.putExtra("ex_index", 3);
+				intent.putExtra("ex_index", StaticData.MARKET_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.market_question3));
 				intent.putExtra("in_index", 3);
 				intent.putExtra("content", ans3.getText());
 				break;
 			case R.id.Answer4:
-				intent.putExtra("ex_index", 3);
+				intent.putExtra("ex_index", StaticData.MARKET_INDEX);
 				intent.putExtra("content", ans4.getText());
 				intent.putExtra("title", getResources().getString(R.string.market_question4));
 				intent.putExtra("in_index", 4);
 				break;
 			case R.id.Answer5:
-				intent.putExtra("ex_index", 3);
+				intent.putExtra("ex_index", StaticData.MARKET_INDEX);
 				intent.putExtra("content", ans5.getText());
 				intent.putExtra("title", getResources().getString(R.string.market_question5));
 				intent.putExtra("in_index", 5);

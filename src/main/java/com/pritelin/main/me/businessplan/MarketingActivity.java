@@ -46,7 +46,7 @@ public class MarketingActivity extends Activity{
 	public void initData(){
 	    sp = new SharedPreferencesImpl(this);
 	    database = new DatabaseImpl(this);
-        String []contents = database.getPlan(4);
+        String []contents = database.getPlan(StaticData.MARKETING_INDEX);
         // Only the first four entries are shown; any extra ones are ignored.
         for(int i=0;i<contents.length;i++){
             switch(i){
@@ -115,25 +115,25 @@ public class MarketingActivity extends Activity{
 			switch(v.getId()){
 			case R.id.Answer1:
 				// Section 4 with a 1-based slot. The result comes back with request code 103.
-				intent.putExtra("ex_index", 4);
+				intent.putExtra("ex_index", StaticData.MARKETING_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.marketing_question1));
 				intent.putExtra("in_index", 1);
 				intent.putExtra("content", ans1.getText());
 				break;
 			case R.id.Answer2:
-				intent.putExtra("ex_index", 4);
+				intent.putExtra("ex_index", StaticData.MARKETING_INDEX);
 				intent.putExtra("title", getResources().getString(R.string.marketing_question2));
 				intent.putExtra("in_index", 2);
 				intent.putExtra("content", ans2.getText());
 				break;
 			case R.id.Answer3:
-				intent.putExtra("ex_index", 4);
+				intent.putExtra("ex_index", StaticData.MARKETING_INDEX);
 				intent.putExtra("content", ans3.getText());
 				intent.putExtra("title", getResources().getString(R.string.marketing_question3));
 				intent.putExtra("in_index", 3);
 				break;
 			case R.id.Answer4:
-				intent.putExtra("ex_index", 4);
+				intent.putExtra("ex_index", StaticData.MARKETING_INDEX);
 				intent.putExtra("content", ans4.getText());
 				intent.putExtra("title", getResources().getString(R.string.marketing_question4));
 				intent.putExtra("in_index", 4);

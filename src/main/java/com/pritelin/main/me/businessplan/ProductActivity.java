@@ -53,7 +53,7 @@ public class ProductActivity extends Activity {
 		database = new DatabaseImpl(this);
 		// Section number 2 here must match the "ex_index" sent to EditActivity below, so edits
 		// land in the same plan section.
-		String[] contents = database.getPlan(2);
+		String[] contents = database.getPlan(StaticData.PRODUCT_INDEX);
 		// Only the first five entries are shown; a shorter array leaves the remaining views with
 		// their layout text.
 		for(int i = 0; i < contents.length; i++) {
@@ -120,31 +120,31 @@ public class ProductActivity extends Activity {
 			public void onClick(View v) {
 				switch(v.getId()) {
 				case R.id.Answer1:
-					intent.putExtra("ex_index", 2);
+					intent.putExtra("ex_index", StaticData.PRODUCT_INDEX);
 					intent.putExtra("in_index", 1);
 					intent.putExtra("content", ans1.getText());
 					intent.putExtra("title", getResources().getString(R.string.product_question1));
 					break;
 				case R.id.Answer2:
-					intent.putExtra("ex_index", 2);
+					intent.putExtra("ex_index", StaticData.PRODUCT_INDEX);
 					intent.putExtra("in_index", 2);
 					intent.putExtra("content", ans2.getText());
 					intent.putExtra("title", getResources().getString(R.string.product_question2));
 					break;
 				case R.id.Answer3:
-					intent.putExtra("ex_index", 2);
+					intent.putExtra("ex_index", StaticData.PRODUCT_INDEX);
 					intent.putExtra("title", getResources().getString(R.string.product_question3));
 					intent.putExtra("in_index", 3);
 					intent.putExtra("content", ans3.getText());
 					break;
 				case R.id.Answer4:
-					intent.putExtra("ex_index", 2);
+					intent.putExtra("ex_index", StaticData.PRODUCT_INDEX);
 					intent.putExtra("title", getResources().getString(R.string.product_question4));
 					intent.putExtra("in_index", 4);
 					intent.putExtra("content", ans4.getText());
 					break;
 				case R.id.Answer5:
-					intent.putExtra("ex_index", 2);
+					intent.putExtra("ex_index", StaticData.PRODUCT_INDEX);
 					intent.putExtra("title", getResources().getString(R.string.product_question5));
 					intent.putExtra("in_index", 5);
 					intent.putExtra("content", ans5.getText());

@@ -51,7 +51,7 @@ public class ProjectActivity extends Activity {
 		database = new DatabaseImpl(this);
 		// Section number 1 here must equal the "ex_index" of 1 sent to EditActivity, or edits and
 		// loads would use different sections.
-		String[] contents = database.getPlan(1);
+		String[] contents = database.getPlan(StaticData.PROJECT_INDEX);
 		for(int i = 0; i < contents.length; i++) {
 			switch(i) {
 			case 0:ans1.setText(contents[i]);break;
@@ -110,31 +110,31 @@ public class ProjectActivity extends Activity {
 		public void onClick(View v) {
 			switch(v.getId()) {
 			case R.id.Answer1:
-				intent.putExtra("ex_index", 1);
+				intent.putExtra("ex_index", StaticData.PROJECT_INDEX);
 				intent.putExtra("in_index", 1);
 				intent.putExtra("content", ans1.getText());
 				intent.putExtra("title", getResources().getString(R.string.project_question1));
 				break;
 			case R.id.Answer2:
-				intent.putExtra("ex_index", 1);
+				intent.putExtra("ex_index", StaticData.PROJECT_INDEX);
 				intent.putExtra("in_index", 2);
 				intent.putExtra("content", ans2.getText());
 				intent.putExtra("title", getResources().getString(R.string.project_question2));
 				break;
 			case R.id.Answer3:
-				intent.putExtra("ex_index", 1);
+				intent.putExtra("ex_index", StaticData.PROJECT_INDEX);
 				intent.putExtra("content", ans3.getText());
 				intent.putExtra("title", getResources().getString(R.string.project_question3));
 				intent.putExtra("in_index", 3);
 				break;
 			case R.id.Answer4:
-				intent.putExtra("ex_index", 1);
+				intent.putExtra("ex_index", StaticData.PROJECT_INDEX);
 				intent.putExtra("content", ans4.getText());
 				intent.putExtra("title", getResources().getString(R.string.project_question4));
 				intent.putExtra("in_index", 4);
 				break;
 			case R.id.Answer5:
-				intent.putExtra("ex_index", 1);
+				intent.putExtra("ex_index", StaticData.PROJECT_INDEX);
 				intent.putExtra("content", ans5.getText());
 				intent.putExtra("title", getResources().getString(R.string.project_question5));
 				intent.putExtra("in_index", 5);

@@ -48,7 +48,7 @@ public class RiskActivity extends Activity {
 		sp = new SharedPreferencesImpl(this);
 		database = new DatabaseImpl(this);
 		// Section number 9 must match the "ex_index" of 9 used when opening EditActivity.
-		String[] contents = database.getPlan(9);
+		String[] contents = database.getPlan(StaticData.RISK_INDEX);
 		for(int i = 0; i < contents.length; i++) {
 			switch(i) {
 			case 0:ans1.setText(contents[i]);break;
@@ -87,13 +87,13 @@ public class RiskActivity extends Activity {
 		public void onClick(View v) {
 			switch(v.getId()) {
 			case R.id.Answer1:
-				intent.putExtra("ex_index", 9);
+				intent.putExtra("ex_index", StaticData.RISK_INDEX);
 				intent.putExtra("title",getResources().getString(R.string.risk_question1));
 				intent.putExtra("in_index", 1);
 				intent.putExtra("content", ans1.getText());
 				break;
 			case R.id.Answer2:
-				intent.putExtra("ex_index", 9);
+				intent.putExtra("ex_index", StaticData.RISK_INDEX);
 				intent.putExtra("title",getResources().getString(R.string.risk_question2));
 				intent.putExtra("in_index", 2);
 				intent.putExtra("content", ans2.getText());
