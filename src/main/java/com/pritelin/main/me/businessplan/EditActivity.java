@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.pritelin.main.me.MeFragment_Startup;
 import com.pritelin.start.R;
-import com.zenvevan.global.PersonalInfo;
 import com.zenvevan.util.DatabaseImpl;
 import com.zenvevan.util.HttpListener;
 import com.zenvevan.util.HttpRequest;
@@ -68,7 +67,6 @@ public class EditActivity extends Activity implements HttpListener{
 			if(content.equals("")){
 				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			}else{
-				PersonalInfo.getInstance();
 	        	String param;
 	        	param = "uid=" + sp.get("uid", "-1");
 	        	param += "&ex_index="+ex_index+"&in_index="+in_index+"&content="+Uri.encode(content);

@@ -35,7 +35,7 @@ import org.json.JSONException;
 public class ManagementActivity extends Activity implements HttpListener{
 	TextView back = null;
 	TextView addText = null;
-	TextView groundNumber = null;
+	TextView groupNumber = null;
 	ListView memberCVList = null;
 	ArrayList<HashMap<String, Object>> memberContentList = null;
 	HashMap<String, Object> memberContentMap = null;
@@ -101,8 +101,6 @@ public class ManagementActivity extends Activity implements HttpListener{
 		memberContentList = new ArrayList<HashMap<String, Object>>();
 		memberContentMap = new HashMap<String, Object>();
 		memberAdapter = new MemberAdapter(ManagementActivity.this, memberContentList);
-		PersonalInfo.getInstance();
-		PersonalInfo.getInstance();
 		
 		// Taken from PersonalInfo as a starting value. It is overwritten with the array length
 		// once the getPlan response arrives.
@@ -122,7 +120,7 @@ public class ManagementActivity extends Activity implements HttpListener{
 		 et_cv_name = (EditText) dialog_add_cv.findViewById(R.id.et_cv_name);
 		 et_cv_position = (EditText) dialog_add_cv.findViewById(R.id.et_cv_position);
 		 
-		groundNumber = (TextView)findViewById(R.id.GroupNumber);
+		groupNumber = (TextView)findViewById(R.id.GroupNumber);
 		back = (TextView) findViewById(R.id.BackButton);
 		addText = (TextView) findViewById(R.id.AddText);
 		memberCVList = (ListView)findViewById(R.id.MemberCVList);
@@ -150,8 +148,7 @@ public class ManagementActivity extends Activity implements HttpListener{
 				memberContentMap.put("name", et_cv_name.getText().toString());
 				memberContentMap.put("position", et_cv_position.getText().toString());
 				memberNum++;
-				groundNumber.setText(memberNum+"人");
-				PersonalInfo.getInstance();
+				groupNumber.setText(memberNum+"人");
 				PersonalInfo.getInstance().setMemberNumber(memberNum);;
 				memberContentList.add(memberContentMap);
 				// The adapter is set again here, rather than calling notifyDataSetChanged, because
@@ -197,7 +194,7 @@ public class ManagementActivity extends Activity implements HttpListener{
 						// read before remove(index), because the removal shifts the later entries.
 						require=2;
 						memberNum--;
-						groundNumber.setText(memberNum+"人");
+						groupNumber.setText(memberNum+"人");
 						httpRequest.sendPost("deleteMember", "mid="+memberContentList.get(index).get("mid"));
 						memberContentList.remove(index);
 						memberAdapter.notifyDataSetChanged();
@@ -251,7 +248,7 @@ public class ManagementActivity extends Activity implements HttpListener{
 					memberContentList.add(memberContentMap);
 				}
 				memberNum=json.length();
-				groundNumber.setText(memberNum+"人");
+				groupNumber.setText(memberNum+"人");
 				memberCVList.setAdapter(memberAdapter);
 				
 				

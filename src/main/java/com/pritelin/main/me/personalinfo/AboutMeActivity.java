@@ -599,9 +599,9 @@ public class AboutMeActivity extends Activity implements HttpListener {
 								public void netWorkError(String msg, String data) {
 								}
 							});
-					    	String gender="uid="+sharedPreference.get("uid", "-1")+"&gender="+"女";
-					    	System.out.println(gender);
-					    	httpRequest.sendPost("changeBaseInfo", gender);
+					    	String param="uid="+sharedPreference.get("uid", "-1")+"&gender="+"女";
+					    	System.out.println(param);
+					    	httpRequest.sendPost("changeBaseInfo", param);
 					    	sharedPreference.set("gender", "女");
 					    	dialog.dismiss();
 					    	break;
