@@ -128,22 +128,22 @@ public class StartTabActivity extends Activity implements HttpListener {
 		et_intro.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// Shows 100 minus the current length. Nothing limits the input here, so the number
 				// can go below zero.
 				tv_count.setText("一句话简介(剩余"+(100-et_intro.getText().toString().length())+"字)");
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 				if(et_intro.getText().toString().length()>100)
 				Toast.makeText(StartTabActivity.this, "您输入的内容已经超过100个字", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}		
 		});
 
