@@ -755,9 +755,9 @@ public class AboutMeActivity extends Activity implements HttpListener {
 		// The upload sends the user as "userid" in the "headImg" field. Its response arrives in
 		// this activity's succToRequire only if no other listener has been set on httpRequest
 		// since.
-		String uid="userid="+sharedPreference.get("uid", "-1");
+		String param="userid="+sharedPreference.get("uid", "-1");
 		try {
-			httpRequest.sendFileByPost("upload",uid,filePath,"headImg");
+			httpRequest.sendFileByPost("upload",param,filePath,"headImg");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
